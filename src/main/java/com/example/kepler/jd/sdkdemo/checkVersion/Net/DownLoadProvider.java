@@ -1,0 +1,7 @@
+package com.example.kepler.jd.sdkdemo.checkVersion.Net;
+
+import android.support.v4.content.FileProvider;
+
+public class DownLoadProvider extends FileProvider
+{
+}

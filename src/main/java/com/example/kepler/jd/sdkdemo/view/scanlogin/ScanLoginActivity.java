@@ -1,0 +1,159 @@
+package com.example.kepler.jd.sdkdemo.view.scanlogin;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bean.User;
+import com.example.sdkdemo.R;
+import com.kepler.jx.Listener.ActionCallBck;
+import com.kepler.jx.sdk.net1.NetLinker;
+import com.kepler.jx.sdk.net1.NetRequest;
+import com.kepler.jx.sdk.net1.NetResponse;
+import com.kepler.jx.sdk.net1.OnRequestListener;
+import com.kepler.jx.sdk.util.UrlUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ScanLoginActivity extends Activity {
+    TextView btn_login;
+    TextView btn_cancel;
+
+    String data;
+
+    private Handler mHandler=new Handler();
+    ActionCallBck mActionCallBck=new ActionCallBck() {
+        @Override
+        public boolean onErrCall(int i, String s) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showErr("请求失败 错误代码:"+i+"错误信息:"+s);
+                }
+            });
+            return false;
+        }
+
+        @Override
+        public boolean onDateCall(int i, String s) {
+            try {
+                JSONObject mJSONObject=new JSONObject(s);
+                JSONObject status=mJSONObject.optJSONObject("status");
+                Log.i("scanLoginActivity","Key:"+i+"info:"+s);
+                final int code=status.getInt("code");
+                final String msg=status.getString("msg");
+                if (code==200){
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            back("登录成功");
+                        }
+                    });
+                }else{
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showErr("请求失败 错误代码:"+code+"错误信息:"+msg);
+                        }
+                    });
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            return false;
+        }
+    };
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_scan_login);
+        initViews();
+        initListener();
+        data=getIntent().getStringExtra("data");
+        Log.i("scanlogin","scan login data received");
+
+    }
+    private void initViews(){
+        TextView tv_title=(TextView)findViewById(com.tensoft.wysgj.R.id.sdk_title);
+        tv_title.setText("扫码");
+        btn_login=(TextView)findViewById(R.id.btn_login);
+        btn_cancel=(TextView)findViewById(R.id.btn_cancel);
+    }
+    private void initListener(){
+        btn_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        btn_login.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                login();
+            }
+        });
+    }
+    public void onReturnButton(View v){
+        onBackPressed();
+    }
+    private void login(){
+        String userid=getUserid();
+        if (TextUtils.isEmpty(userid)){
+            Toast.makeText(getApplicationContext(),"获取用户ID失败",Toast.LENGTH_SHORT).show();
+            return;
+        }
+        getDate(userid);
+    }
+    void getDate(String uid){
+        HashMap<String,String> map=new HashMap<>();
+        User.getSingleton().putThisToMap(map);
+        map.put("uid",uid);
+        map.put("sessid",data);
+        String urlbase="http://203.0.113.10:8090/console/UpScanLogin";
+        String url=UrlUtil.getHtmlUrl(urlbase,map);
+        NetRequest mNetRequest = new NetRequest(url, false);
+        NetLinker mNetLinker = new NetLinker(mNetRequest,"getDate",19, new OnRequestListener() {
+            @Override
+            public void onRequestSuccess(NetResponse portal) {
+                String res = portal.getResp();
+                mActionCallBck.onDateCall(1,res);
+            }
+
+            @Override
+            public void onRequestFailed(int resultCode, String errorMsg, Object userTag) {
+                mActionCallBck.onErrCall(resultCode,errorMsg);
+            }
+        });
+        mNetLinker.net();
+    }
+    private String getUserid(){
+        String str0 = "";
+        if (User.getSingleton().getUser(this)){
+            Map<String,String> mutl=User.getSingleton().getmap();
+            if (mutl.containsKey("uid")){
+                str0 = mutl.get("uid");
+            }
+        }
+        return str0;
+    }
+    private void showErr(String s){
+        Toast.makeText(getApplicationContext(),s,Toast.LENGTH_SHORT).show();
+    }
+    private void showData(String s){
+        Toast.makeText(getApplicationContext(),s,Toast.LENGTH_SHORT).show();
+    }
+    private void back(String s){
+        showData(s);
+        onBackPressed();
+    }
+}
