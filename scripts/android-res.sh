@@ -21,9 +21,9 @@ for aar in "$target"/aars/*.aar; do
     [ -n "$pkg" ] && packages=$packages:$pkg
   fi
 done
+[ -d "$base/src/main/assets" ] && res_args+=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
-  -A "$base/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" -F "$target/wysgj.ap_" --extra-packages "$packages"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

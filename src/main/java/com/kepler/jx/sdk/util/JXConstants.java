@@ -32,14 +32,14 @@ public class JXConstants {
     public static String Url_water;
     public static String Url_login;
 
-    public static String URL_Bar_Scan_login = "http://203.0.113.10:8090/console/UpScanLogin";
+    public static String URL_Bar_Scan_login = System.getProperty("wysgj.scanlogin", "http://203.0.113.10:8090/console/UpScanLogin");
 
     public static String URL_host = "http://service.example:8080/h5/";
     public static long loadConfigTime = 3 * 1000;
 
 
     public static final String KeplerFlag = "WYSG_m";
-    public static String server_address = "http://service.example:8080";
+    public static String server_address = System.getProperty("wysgj.server", "http://service.example:8080");
 
     public static String UrlHost_static_login_html = server_address + "/h5";
     public static String UpdataUserJurisdiction = server_address + "/wysgj/public/UpdataUserJurisdiction";
@@ -86,5 +86,6 @@ public class JXConstants {
         Url_select = UrlHost_static_login_html + "/selectPage.html";
         Url_water = UrlHost_static_login_html + "/knowledge.html";
         Url_login = UrlHost_static_login_html + "/login.html";
+        URL_host = UrlHost_static_login_html + "/";
     }
 }
