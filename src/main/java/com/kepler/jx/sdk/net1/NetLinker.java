@@ -64,7 +64,7 @@ public class NetLinker {
     void cancel() {
         // Does nothing before net() has created a thread.
         if (mThread == null) return;
-        mThread.destroy();
+        mThread.interrupt();
         monRequestListener = null;
     }
 

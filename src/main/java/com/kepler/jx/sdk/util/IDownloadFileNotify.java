@@ -1,0 +1,7 @@
+package com.kepler.jx.sdk.util;
+
+public interface IDownloadFileNotify {
+    void onContentLength(int length);
+
+    void onReceiveData(int downloadedSize);
+}
