@@ -101,7 +101,7 @@ public final class ShellApi {
         return StubServer.status(200, "保存成功").toString();
     }
 
-    /** {status, data: staticRes}; the shape follows hybrid.controller.AccelerateCache.loadByJson. */
+    /** {status, data:[{url, md5, mime, encoding}]}, the shape AccelerateCache.loadByJson reads. */
     private String staticRes(StubServer s, Request req) {
         JsonObject out = StubServer.status(200, "成功");
         out.add("data", StubServer.expand(s.data(AREA).get("staticRes"), req));

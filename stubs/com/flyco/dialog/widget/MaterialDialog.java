@@ -83,7 +83,7 @@ public class MaterialDialog extends BaseDialog<MaterialDialog> {
         tvContent.setText(content);
         buttons.removeAllViews();
         for (int i = 0; i < btnNum && i < btnTexts.length; i++) {
-            final OnBtnClickL listener = i < listeners.length ? listeners[i] : null;
+            final int index = i;
             TextView button = new TextView(mContext);
             button.setText(btnTexts[i]);
             button.setTextColor(Color.rgb(0x1E, 0x88, 0xE5));
@@ -91,8 +91,8 @@ public class MaterialDialog extends BaseDialog<MaterialDialog> {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onBtnClick();
+                    if (index < listeners.length && listeners[index] != null) {
+                        listeners[index].onBtnClick();
                     } else {
                         dismiss();
                     }

@@ -101,8 +101,8 @@ public class AndroidFileLoader
         {
             if (cursor != null && cursor.moveToFirst())
             {
-                return new ApkInfo(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)),
-                        cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)));
+                return new ApkInfo((int) cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)),
+                        (int) cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)));
             }
             return new ApkInfo(0, 0);
         }

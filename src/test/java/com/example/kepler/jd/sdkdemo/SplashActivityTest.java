@@ -1,0 +1,175 @@
+package com.example.kepler.jd.sdkdemo;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.bean.User;
+import com.example.kepler.jd.sdkdemo.checkVersion.Net.UpGradeActivity;
+import com.example.kepler.jd.sdkdemo.checkVersion.Net.Entity.VersionResult;
+import com.google.gson.JsonObject;
+import com.kepler.jx.sdk.WebViewActivity;
+import com.kepler.jx.sdk.util.JXConstants;
+import com.kepler.jx.sdk.util.SharePreferenceutils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.AppTestCase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SplashActivityTest extends AppTestCase {
+
+    private void consentGiven() {
+        SharePreferenceutils.putBoolean(app(), "isShowNewVision_1.0", true);
+    }
+
+    private SplashActivity start() {
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    private static String pageOf(Intent intent) throws Exception {
+        return new JSONObject(intent.getStringExtra("params")).getString("finalGetUrl");
+    }
+
+    private JsonObject version() {
+        return server.data("shell").getAsJsonObject("versions").getAsJsonObject("android");
+    }
+
+    private static void click(Dialog dialog, String text) {
+        for (TextView view : testsupport.TestViews.all(dialog.getWindow().getDecorView(), TextView.class)) {
+            if (text.contentEquals(view.getText())) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    @Test
+    public void firstLaunchAsksForConsentAndRemembersIt() {
+        SplashActivity refused = start();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        click(dialog, "不同意");
+        assertTrue(refused.isFinishing());
+
+        SplashActivity accepted = start();
+        click(ShadowDialog.getLatestDialog(), "同意");
+        Intent next = shadowOf(accepted).getNextStartedActivity();
+        assertEquals(NewVersionActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(NewVersionActivity.class, next).setup();
+        assertTrue(SharePreferenceutils.getBoolean(app(), "isShowNewVision_1.0", false));
+
+        ShadowDialog.reset();
+        start();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void sameVersionWithoutUserOpensLoginPage() throws Exception {
+        consentGiven();
+        SplashActivity splash = start();
+        Intent page = waitForStarted(splash);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(JXConstants.Url_login, pageOf(page));
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        assertNotNull(web.findViewById(com.jd.jdsdk.R.id.sdk_title_id));
+    }
+
+    @Test
+    public void optionalUpdateCanBePostponedOrDownloaded() throws Exception {
+        consentGiven();
+        version().addProperty("newversion", "1.1");
+        SplashActivity later = start();
+        waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
+        click(ShadowDialog.getLatestDialog(), "稍后再说");
+        assertEquals(JXConstants.Url_login, pageOf(waitForStarted(later)));
+
+        ShadowDialog.reset();
+        SplashActivity now = start();
+        waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
+        click(ShadowDialog.getLatestDialog(), "开始升级");
+        assertEquals("开始后台下载", ShadowToast.getTextOfLatestToast());
+        assertEquals(JXConstants.Url_login, pageOf(waitForStarted(now)));
+    }
+
+    @Test
+    public void forcedUpdateOpensUpgradeScreen() {
+        consentGiven();
+        version().addProperty("newversion", "1.1");
+        version().addProperty("updatetype", "2");
+        SplashActivity splash = start();
+        waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.setCancelable(true);
+        click(dialog, "点我开始升级");
+        Intent upgrade = shadowOf(splash).getNextStartedActivity();
+        assertEquals(UpGradeActivity.class.getName(), upgrade.getComponent().getClassName());
+        VersionResult.Result result = (VersionResult.Result) upgrade.getSerializableExtra("versionResult");
+        assertEquals("1.1", result.getNewversion());
+        assertTrue(splash.isFinishing());
+
+        // Robolectric numbers downloads from 0, a device from 1; the screen ignores id 0.
+        DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        downloads.enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/none")));
+        UpGradeActivity screen = Robolectric.buildActivity(UpGradeActivity.class, upgrade).setup().get();
+        ShadowDownloadManager shadow = shadowOf(downloads);
+        DownloadManager.Request request = shadow.getRequest(1);
+        assertEquals(result.getDownload(), shadowOf(request).getUri().toString());
+        shadowOf(request).setTotalSize(2000);
+        shadowOf(request).setBytesSoFar(500);
+        screen.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已下载 25%", ((TextView) screen.findViewById(com.example.sdkdemo.R.id.tv_upgrade_progess)).getText().toString());
+    }
+
+    @Test
+    public void storedUserGetsRightsPushIdAndHomePage() throws Exception {
+        consentGiven();
+        login("1001", "WYSG001");
+        SplashActivity splash = start();
+        Intent page = waitForStarted(splash);
+        assertEquals(JXConstants.Url_home, pageOf(page));
+        assertEquals("10,11,12,13,21,23", User.getSingleton().getmap().get("funlist"));
+        assertEquals("2", User.getSingleton().getUtype());
+        String pushId = SharePreferenceutils.getString(app(), "jID", "");
+        assertFalse(pushId.isEmpty());
+        waitFor("the push id on the server", () -> pushId.equals(server.data("shell").getAsJsonObject("users")
+                .getAsJsonObject("1001").get("jpushregistrationid").getAsString()));
+    }
+
+    @Test
+    public void defaultHomeChoosesThePage() throws Exception {
+        consentGiven();
+        login("1003", "WYSG002");
+        assertEquals(JXConstants.Url_water, pageOf(waitForStarted(start())));
+        login("1002", "WYSG001");
+        assertEquals(JXConstants.Url_select, pageOf(waitForStarted(start())));
+    }
+
+    @Test
+    public void refusedRightsShowTheServerCode() {
+        consentGiven();
+        login("9999", "WYSG001");
+        SplashActivity splash = start();
+        waitFor("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请求失败 错误代码:404错误信息:用户不存在", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+}
