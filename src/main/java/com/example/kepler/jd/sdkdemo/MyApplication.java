@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.app.AppConfig;
+import com.example.kepler.jd.sdkdemo.view.scanlogin.ScanResultActivity;
 import com.kepler.jx.Listener.AsyncInitListener;
 import com.kepler.jx.login.JXApiManager;
 import com.kepler.jx.sdk.dev.LogUtil;
@@ -27,6 +28,7 @@ public class MyApplication extends Application {
 		super.onCreate();
 		singleton = this;
 		AppConfig.getSingleton().setAppVisionCode(getPackageInfo().versionCode);
+		AppConfig.getSingleton().setmScanResultClass(ScanResultActivity.class);
 		JPushUtil.init(this);
 		JXApiManager.asyncInitSdk(this, APP_KEY, APP_SECRET, new AsyncInitListener() {
 			@Override

@@ -16,6 +16,7 @@ import com.kepler.jx.sdk.net1.NetLinker;
 import com.kepler.jx.sdk.net1.NetRequest;
 import com.kepler.jx.sdk.net1.NetResponse;
 import com.kepler.jx.sdk.net1.OnRequestListener;
+import com.kepler.jx.sdk.util.JXConstants;
 import com.kepler.jx.sdk.util.UrlUtil;
 
 import java.util.HashMap;
@@ -119,7 +120,7 @@ public class ScanLoginActivity extends Activity {
         User.getSingleton().putThisToMap(map);
         map.put("uid",uid);
         map.put("sessid",data);
-        String urlbase="http://203.0.113.10:8090/console/UpScanLogin";
+        String urlbase=JXConstants.URL_Bar_Scan_login;
         String url=UrlUtil.getHtmlUrl(urlbase,map);
         NetRequest mNetRequest = new NetRequest(url, false);
         NetLinker mNetLinker = new NetLinker(mNetRequest,"getDate",19, new OnRequestListener() {

@@ -19,6 +19,7 @@ import com.kepler.jx.sdk.net1.NetLinker;
 import com.kepler.jx.sdk.net1.NetRequest;
 import com.kepler.jx.sdk.net1.NetResponse;
 import com.kepler.jx.sdk.net1.OnRequestListener;
+import com.kepler.jx.sdk.util.JXConstants;
 import com.kepler.jx.sdk.util.UrlUtil;
 
 import java.util.HashMap;
@@ -143,7 +144,7 @@ public class ScanResultActivity extends Activity {
         User.getSingleton().putThisToMap(map);
         map.put("uid",uid);
         map.put("sessid",data);
-        String urlbase="http://203.0.113.10:8090/console/UpScanLogin";
+        String urlbase=JXConstants.URL_Bar_Scan_login;
         String url= UrlUtil.getHtmlUrl(urlbase,map);
         NetRequest mNetRequest = new NetRequest(url, false);
         NetLinker mNetLinker = new NetLinker(mNetRequest,"getDate",19, new OnRequestListener() {
@@ -190,7 +191,7 @@ public class ScanResultActivity extends Activity {
         if (s.contains("http")&s.contains("wysgjcode=")){
             tv_result.setVisibility(View.GONE);
             ll_login.setVisibility(View.VISIBLE);
-            String arr[]=s.split("wysgjcode=");
+            String arr[]=s.split("wysgjcode=",-1);
             data=arr[1];
         }else if (s.indexOf("http")==0||s.indexOf("https")==0){
             Intent mIntent=new Intent(getApplicationContext(),ScanWebActivity.class);
