@@ -27,6 +27,7 @@ public class MyApplication extends Application {
 		super.onCreate();
 		singleton = this;
 		AppConfig.getSingleton().setAppVisionCode(getPackageInfo().versionCode);
+		AppConfig.getSingleton().setmMonitorClass(com.example.kepler.jd.sdkdemo.monitor.monitor.NewMonitorActivity.class);
 		JPushUtil.init(this);
 		JXApiManager.asyncInitSdk(this, APP_KEY, APP_SECRET, new AsyncInitListener() {
 			@Override

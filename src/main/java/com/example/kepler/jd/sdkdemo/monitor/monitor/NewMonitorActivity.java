@@ -211,11 +211,12 @@ public class NewMonitorActivity extends Activity implements SurfaceHolder.Callba
                     if (isSaved){
 
                         // initCapter() touches views, so it is posted to mHandler, which is bound
-                        // to the thread that created the activity.
+                        // to the thread that created the activity. onResume may have logged in
+                        // with the stored settings already, and connecting again would log out.
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                initCapter();
+                                if (m_iLogID < 0) initCapter();
                             }
                         });
                     }
@@ -357,6 +358,7 @@ public class NewMonitorActivity extends Activity implements SurfaceHolder.Callba
         m_iPort = savedInstanceState.getInt("m_iPort");
         m_iChanNum = savedInstanceState.getInt("m_iChanNum");
         if (savedInstanceState != null && savedInstanceState.getString("strIP") != null) {
+            initViews();
             etIp.setText(savedInstanceState.getString("strIP"));
             {
                 etPort.setText(savedInstanceState.getString("nPort"));
@@ -494,7 +496,7 @@ public class NewMonitorActivity extends Activity implements SurfaceHolder.Callba
             Log.e(TAG, "NET_DVR_OpenSound Succ!");
         }
         Log.i(TAG, "NetSdk Play sucess ***********************3***************************");
-        tvConnect.setText("停止");
+        tvPrview.setText("停止");
     }
 
     /**
