@@ -55,6 +55,7 @@ public abstract class AppTestCase {
         context.setAccessible(true);
         context.set(null, app());
         SuRes.getSingleton().Init(app(), null);
+        User.getSingleton().getmap().clear();
         Shadows.shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA);
