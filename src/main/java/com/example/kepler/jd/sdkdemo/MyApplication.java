@@ -9,6 +9,7 @@ import com.kepler.jx.Listener.AsyncInitListener;
 import com.kepler.jx.login.JXApiManager;
 import com.kepler.jx.sdk.dev.LogUtil;
 import com.obsalor.JPushUtil;
+import com.tencent.bugly.crashreport.CrashReport;
 
 /**
  * Starts the web shell SDK and push, and tells the web shell which native screens the app has.
@@ -17,6 +18,9 @@ public class MyApplication extends Application {
 	private static MyApplication singleton;
 	private static final String APP_KEY = "wysgj";
 	private static final String APP_SECRET = "wysgj";
+	private static final String BUGLY_APP_ID = "wysgj";
+	/** The crash report server (setting wysgj.bugly); when unset, Bugly's own. */
+	private static final String BUGLY_SERVER = System.getProperty("wysgj.bugly");
 
 	public static MyApplication getSingleton() {
 		return singleton;
@@ -28,6 +32,10 @@ public class MyApplication extends Application {
 		singleton = this;
 		AppConfig.getSingleton().setAppVisionCode(getPackageInfo().versionCode);
 		JPushUtil.init(this);
+		if (BUGLY_SERVER != null) {
+			CrashReport.setServerUrl(BUGLY_SERVER);
+		}
+		CrashReport.initCrashReport(getApplicationContext(), BUGLY_APP_ID, false);
 		JXApiManager.asyncInitSdk(this, APP_KEY, APP_SECRET, new AsyncInitListener() {
 			@Override
 			public void onSuccess() {

@@ -17,6 +17,7 @@ import com.kepler.jx.sdk.net1.NetLinker;
 import com.kepler.jx.sdk.net1.NetRequest;
 import com.kepler.jx.sdk.net1.NetResponse;
 import com.kepler.jx.sdk.net1.OnRequestListener;
+import com.kepler.jx.sdk.util.JXConstants;
 import com.kepler.jx.sdk.util.UrlUtil;
 
 import java.util.HashMap;
@@ -111,8 +112,8 @@ public class NetWorkTestActivity extends Activity implements View.OnClickListene
         User.getSingleton().putThisToMap(mHashMap);
         mHashMap.put("username", "admin");
         mHashMap.put("password", "YOUR_PASSWORD");
-        // The common User fields plus the login pair are combined with the fixed login address.
-        String url = UrlUtil.getHtmlUrl("https://login.demo-host.example/login", mHashMap);
+        // The common User fields plus the login pair are combined with the login address on the server.
+        String url = UrlUtil.getHtmlUrl(JXConstants.server_address + "/login", mHashMap);
         final NetRequest request = new NetRequest(url);
         final String key = "getDate";
         NetLinker mNetLinker = new NetLinker(request, key, 19, new OnRequestListener() {

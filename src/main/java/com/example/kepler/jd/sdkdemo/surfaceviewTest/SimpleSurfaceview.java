@@ -101,17 +101,18 @@ public class SimpleSurfaceview extends SurfaceView implements SurfaceHolder.Call
         //线程休眠100ms
 
         //5.定时绘画
-        long start=System.currentTimeMillis();
-        // Each pass clears the surface and redraws the whole path until the surface is destroyed.
+        // Each pass clears the surface, redraws the whole path and waits out the rest of 100 ms, until
+        // the surface is destroyed.
         while (mIsDrawing){
+            long start=System.currentTimeMillis();
             draw();
-        }
-        long end=System.currentTimeMillis();
-        if(end-start<100){
-            try {
-                Thread.sleep(100-(end-start));
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            long end=System.currentTimeMillis();
+            if(end-start<100){
+                try {
+                    Thread.sleep(100-(end-start));
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

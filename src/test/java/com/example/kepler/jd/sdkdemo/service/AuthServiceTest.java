@@ -1,0 +1,34 @@
+package com.example.kepler.jd.sdkdemo.service;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bean.User;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Map;
+
+import testsupport.AppTestCase;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AuthServiceTest extends AppTestCase {
+
+    @Test
+    public void pushMessageRefreshesTheUsersRights() {
+        login("1004", "WYSG001");
+        app().sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app()).getNextStartedService();
+        assertEquals(AuthService.class.getName(), started.getComponent().getClassName());
+
+        Robolectric.buildService(AuthService.class, started).create().startCommand(0, 1);
+        Map<String, String> user = User.getSingleton().getmap();
+        waitFor("the refreshed rights", () -> "10,13".equals(user.get("funlist")));
+        assertEquals("WYSG002", user.get("entcode"));
+        assertEquals("3", user.get("utype"));
+    }
+}
