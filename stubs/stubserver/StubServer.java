@@ -103,6 +103,7 @@ public final class StubServer {
             new ShellApi().register(this);
             new ScanApi().register(this);
             new MonitorApi().register(this);
+            new DemoApi().register(this);
         } catch (RuntimeException e) {
             http.stop(0);
             executor.shutdownNow();

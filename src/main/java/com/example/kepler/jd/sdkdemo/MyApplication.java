@@ -11,6 +11,7 @@ import com.kepler.jx.Listener.AsyncInitListener;
 import com.kepler.jx.login.JXApiManager;
 import com.kepler.jx.sdk.dev.LogUtil;
 import com.obsalor.JPushUtil;
+import com.tencent.bugly.crashreport.CrashReport;
 
 /**
  * Starts the web shell SDK and push, and tells the web shell which native screens the app has.
@@ -19,6 +20,9 @@ public class MyApplication extends Application {
 	private static MyApplication singleton;
 	private static final String APP_KEY = "wysgj";
 	private static final String APP_SECRET = "wysgj";
+	private static final String BUGLY_APP_ID = "wysgj";
+	/** The crash report server (setting wysgj.bugly); when unset, Bugly's own. */
+	private static final String BUGLY_SERVER = System.getProperty("wysgj.bugly");
 
 	public static MyApplication getSingleton() {
 		return singleton;
@@ -32,6 +36,10 @@ public class MyApplication extends Application {
 		AppConfig.getSingleton().setmScanResultClass(ScanResultActivity.class);
 		AppConfig.getSingleton().setmMonitorClass(NewMonitorActivity.class);
 		JPushUtil.init(this);
+		if (BUGLY_SERVER != null) {
+			CrashReport.setServerUrl(BUGLY_SERVER);
+		}
+		CrashReport.initCrashReport(getApplicationContext(), BUGLY_APP_ID, false);
 		JXApiManager.asyncInitSdk(this, APP_KEY, APP_SECRET, new AsyncInitListener() {
 			@Override
 			public void onSuccess() {
