@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.app.AppConfig;
+import com.example.kepler.jd.sdkdemo.bean.ProcessingLine;
 import com.kepler.jx.Listener.AsyncInitListener;
 import com.kepler.jx.login.JXApiManager;
 import com.kepler.jx.sdk.dev.LogUtil;
@@ -17,6 +18,7 @@ public class MyApplication extends Application {
 	private static MyApplication singleton;
 	private static final String APP_KEY = "wysgj";
 	private static final String APP_SECRET = "wysgj";
+	private ProcessingLine oo;
 
 	public static MyApplication getSingleton() {
 		return singleton;
@@ -27,6 +29,7 @@ public class MyApplication extends Application {
 		super.onCreate();
 		singleton = this;
 		AppConfig.getSingleton().setAppVisionCode(getPackageInfo().versionCode);
+		AppConfig.getSingleton().setmNatiivieShowClass(TabMainActivity.class);
 		JPushUtil.init(this);
 		JXApiManager.asyncInitSdk(this, APP_KEY, APP_SECRET, new AsyncInitListener() {
 			@Override
@@ -46,6 +49,17 @@ public class MyApplication extends Application {
 	 */
 	public String getVersion() {
 		return getPackageInfo().versionName;
+	}
+
+	/**
+	 * The line whose ponds the next pond list fragment edits (AddProssActivity, EditProssActivity).
+	 */
+	public void setOo(ProcessingLine oo) {
+		this.oo = oo;
+	}
+
+	public ProcessingLine getOo() {
+		return oo;
 	}
 
 	private PackageInfo getPackageInfo() {

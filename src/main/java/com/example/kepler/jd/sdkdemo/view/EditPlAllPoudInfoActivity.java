@@ -271,9 +271,8 @@ public class EditPlAllPoudInfoActivity extends Activity implements View.OnClickL
                 onBackPressed();
                 break;
             case com.example.sdkdemo.R.id.confirm_cancel_lin_confirm_button:
-                // Preview stops here unless DialogUtil.checkPree accepts 21 for the application
-                // context.
-                if (!DialogUtil.checkPree(21, getApplicationContext())) {
+                // Preview stops here unless DialogUtil.checkPree accepts 21 for this activity.
+                if (!DialogUtil.checkPree(21, this)) {
                     return;
                 }
                 // Every holder is checked before lineP is serialised, so the serialised data

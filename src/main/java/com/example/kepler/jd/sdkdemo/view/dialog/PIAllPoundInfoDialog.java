@@ -15,6 +15,7 @@ import com.example.kepler.jd.sdkdemo.view.waterView.PondViewHolder;
 import com.example.sdkdemo.R;
 
 import java.util.ArrayList;
+import java.util.Collection;
 
 /**
  * Read-only dialog that lists every pond of the given processing line. The content is built once
@@ -63,7 +64,7 @@ public class PIAllPoundInfoDialog extends Dialog implements View.OnClickListener
         LayoutInflater inflater=LayoutInflater.from(mContext);
         // Adds one PondViewHolder per pond, in list order. An empty list leaves the container
         // blank.
-        ArrayList<Pond> poundList=line.getPlnameAndPlcodeList();
+        Collection<Pond> poundList=line.getPlnameAndPlcodeList();
         PondViewHolder pondViewHolder;
         for (Pond pound:poundList){
             pondViewHolder=new PondViewHolder(mContext,pound,inflater);

@@ -14,6 +14,7 @@ import com.example.sdkdemo.R;
 import com.flyco.dialog.widget.base.BaseDialog;
 
 import java.util.ArrayList;
+import java.util.Collection;
 
 /**
  * Previews all ponds of a line and, on save, hands back the string the caller supplied unchanged.
@@ -63,7 +64,7 @@ public class PIShowPoundInfoDialog extends BaseDialog<PIShowPoundInfoDialog> imp
     private void showPages(ProcessingLine line){
         show_all_lin.removeAllViews();
         LayoutInflater inflater=LayoutInflater.from(mContext);
-        ArrayList<Pond> poundList=line.getPlnameAndPlcodeList();
+        Collection<Pond> poundList=line.getPlnameAndPlcodeList();
         PondViewHolder pondViewHolder;
 
         for (Pond pound:poundList){

@@ -1,0 +1,87 @@
+package com.example.kepler.jd.sdkdemo;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bean.User;
+import com.example.kepler.jd.sdkdemo.view.waterView.PLListView;
+import com.google.gson.JsonObject;
+import com.kepler.jx.sdk.util.JXConstants;
+
+import org.robolectric.Robolectric;
+
+import testsupport.AppTestCase;
+import testsupport.TestViews;
+import testsupport.WebShell;
+
+/**
+ * Helpers for the processing line screens: a user with the rights the start screen fetches, the
+ * tab screen opened from the home page's bridge call, and the screens it starts.
+ */
+public abstract class LinesTestCase extends AppTestCase {
+
+    /** Logs in and, as the start screen does, puts the server's rights (funlist, utype) on the user. */
+    protected void loginWithRights(String uid, String entcode) {
+        login(uid, entcode);
+        JsonObject user = server.data("shell").getAsJsonObject("users").getAsJsonObject(uid);
+        User.getSingleton().getmap().put("funlist", user.get("funlist").getAsString());
+        User.getSingleton().getmap().put("utype", user.get("utype").getAsString());
+    }
+
+    /** The tab screen as the home page's openNewActivityView("show"/"edit") opens it, with its pages. */
+    protected TabMainActivity openTabs(String mode) {
+        WebShell page = WebShell.open(JXConstants.Url_home);
+        page.jsLoad("x_openNewActivityView", mode);
+        TabMainActivity tabs = start(TabMainActivity.class, waitForStarted(page.activity));
+        waitFor("the pages", () -> pager(tabs).getAdapter() != null);
+        return tabs;
+    }
+
+    protected static ViewPager pager(TabMainActivity tabs) {
+        return tabs.findViewById(com.example.sdkdemo.R.id.viewpager);
+    }
+
+    /** The page of a line on the tab screen, once its ponds are listed. */
+    protected PLListView page(TabMainActivity tabs, int index) {
+        PLListView page = TestViews.all(pager(tabs), PLListView.class).get(index);
+        ListView list = page.findViewById(com.example.sdkdemo.R.id.pl_listview);
+        waitFor("the ponds", () -> list.getAdapter() != null);
+        return page;
+    }
+
+    /** Taps the pond at position on a page. */
+    protected static void tapPond(PLListView page, int position) {
+        ListView list = page.findViewById(com.example.sdkdemo.R.id.pl_listview);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+    }
+
+    /** Builds the activity the app started, after checking its class. */
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static String title(Activity a) {
+        return ((TextView) a.findViewById(com.tensoft.wysgj.R.id.sdk_title)).getText().toString();
+    }
+
+    /** Clicks the view showing text under root (a dialog's or an activity's decor view). */
+    protected static void click(View root, String text) {
+        for (TextView view : TestViews.all(root, TextView.class)) {
+            if (text.contentEquals(view.getText()) && view.isShown()) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    protected static void click(Dialog dialog, String text) {
+        click(dialog.getWindow().getDecorView(), text);
+    }
+}
