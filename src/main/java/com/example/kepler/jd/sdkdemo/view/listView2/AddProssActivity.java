@@ -662,9 +662,9 @@ public class AddProssActivity extends FragmentActivity implements View.OnClickLi
         }
     };
     public String  getDate() {
-        // The fragment is found by one's current plcode, so `one` must be non-null here. frag may
-        // be null, in which case checkData is skipped.
-        DSLVFragmentClicks2 frag = (DSLVFragmentClicks2) getSupportFragmentManager().findFragmentByTag(one.getPlcode());
+        // The pond list is the fragment last added to its container, whatever plcode `one` has
+        // been given by an earlier attempt. frag may be null, in which case checkData is skipped.
+        DSLVFragmentClicks2 frag = (DSLVFragmentClicks2) getSupportFragmentManager().findFragmentById(com.example.sdkdemo.R.id.main_add_pl_mode_lin);
 
         if(frag!=null) {
             frag.checkData();
@@ -680,8 +680,7 @@ public class AddProssActivity extends FragmentActivity implements View.OnClickLi
                 return null;
             }
                 one.setPlname(str);
-                // Gives the saved line a new code. Later lookups by one.getPlcode() no longer
-                // match the fragment's tag, which was the old code.
+                // Gives the saved line a new code, different from the fragment's tag.
                 one.setPlcode("line" + DateUtils.getDateYYYYMMDDHHMMSSFFF());
                 // Builds the request body from `one` plus the user's map; saveAction sends it as
                 // JSON.
