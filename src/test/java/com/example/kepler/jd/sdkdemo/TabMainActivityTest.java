@@ -2,7 +2,6 @@ package com.example.kepler.jd.sdkdemo;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 

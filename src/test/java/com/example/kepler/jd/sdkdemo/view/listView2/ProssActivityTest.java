@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bean.User;
 import com.example.kepler.jd.sdkdemo.LinesTestCase;
 import com.example.kepler.jd.sdkdemo.TabMainActivity;
 import com.example.kepler.jd.sdkdemo.bean.Pond;
@@ -230,11 +231,11 @@ public class ProssActivityTest extends LinesTestCase {
         EditProssActivity edit = start(EditProssActivity.class, shadowOf(tabs).peekNextStartedActivityForResult().intent);
         pondList(edit, 3);
 
-        com.bean.User.getSingleton().getmap().put("funlist", "11,13,21,23");
+        User.getSingleton().getmap().put("funlist", "11,13,21,23");
         View delete = edit.findViewById(com.example.sdkdemo.R.id.delete_lin_in_edit_activity);
         delete.performClick();
         assertEquals("您尚无该模块权限！", ShadowToast.getTextOfLatestToast());
-        com.bean.User.getSingleton().getmap().put("funlist", "11,12,13,21,23");
+        User.getSingleton().getmap().put("funlist", "11,12,13,21,23");
         delete.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确认删除？", shadowOf(confirm).getMessage().toString());
