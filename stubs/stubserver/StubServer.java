@@ -104,6 +104,7 @@ public final class StubServer {
             new ScanApi().register(this);
             new MonitorApi().register(this);
             new DemoApi().register(this);
+            new LinesApi().register(this);
         } catch (RuntimeException e) {
             http.stop(0);
             executor.shutdownNow();

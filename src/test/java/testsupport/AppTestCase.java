@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.bean.User;
+import com.google.gson.JsonObject;
 import com.kepler.jx.login.JXApiManager;
 import com.kepler.jx.sdk.util.SuRes;
 import com.kepler.jx.sdk.util.JXConstants;
@@ -65,10 +66,20 @@ public abstract class AppTestCase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Stores the login JSON of a server user the way the login page does. */
+    /**
+     * Stores the login JSON the login page hands over for a user (uid, entcode and, for a user
+     * the server has, its rights funlist and utype) and loads it.
+     */
     protected void login(String uid, String entcode) {
-        SharePreferenceutils.putString(app(), JXConstants.UserCookies,
-                "{\"uid\":\"" + uid + "\",\"entcode\":\"" + entcode + "\"}");
+        JsonObject json = new JsonObject();
+        json.addProperty("uid", uid);
+        json.addProperty("entcode", entcode);
+        JsonObject known = server.data("shell").getAsJsonObject("users").getAsJsonObject(uid);
+        if (known != null) {
+            json.add("funlist", known.get("funlist"));
+            json.add("utype", known.get("utype"));
+        }
+        SharePreferenceutils.putString(app(), JXConstants.UserCookies, json.toString());
         User.getSingleton().getUser(app());
     }
 

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import com.app.AppConfig;
 import com.example.kepler.jd.sdkdemo.monitor.monitor.NewMonitorActivity;
 import com.example.kepler.jd.sdkdemo.view.scanlogin.ScanResultActivity;
+import com.example.kepler.jd.sdkdemo.bean.ProcessingLine;
 import com.kepler.jx.Listener.AsyncInitListener;
 import com.kepler.jx.login.JXApiManager;
 import com.kepler.jx.sdk.dev.LogUtil;
@@ -23,6 +24,7 @@ public class MyApplication extends Application {
 	private static final String BUGLY_APP_ID = "wysgj";
 	/** The crash report server (setting wysgj.bugly); when unset, Bugly's own. */
 	private static final String BUGLY_SERVER = System.getProperty("wysgj.bugly");
+	private ProcessingLine oo;
 
 	public static MyApplication getSingleton() {
 		return singleton;
@@ -35,6 +37,7 @@ public class MyApplication extends Application {
 		AppConfig.getSingleton().setAppVisionCode(getPackageInfo().versionCode);
 		AppConfig.getSingleton().setmScanResultClass(ScanResultActivity.class);
 		AppConfig.getSingleton().setmMonitorClass(NewMonitorActivity.class);
+		AppConfig.getSingleton().setmNatiivieShowClass(TabMainActivity.class);
 		JPushUtil.init(this);
 		if (BUGLY_SERVER != null) {
 			CrashReport.setServerUrl(BUGLY_SERVER);
@@ -58,6 +61,17 @@ public class MyApplication extends Application {
 	 */
 	public String getVersion() {
 		return getPackageInfo().versionName;
+	}
+
+	/**
+	 * The line whose ponds the next pond list fragment edits (AddProssActivity, EditProssActivity).
+	 */
+	public void setOo(ProcessingLine oo) {
+		this.oo = oo;
+	}
+
+	public ProcessingLine getOo() {
+		return oo;
 	}
 
 	private PackageInfo getPackageInfo() {
