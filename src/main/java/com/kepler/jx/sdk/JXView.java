@@ -960,7 +960,7 @@ class JXView extends RelativeLayout implements View.OnClickListener {
             try {
                 String[] methods = mothedPreAndMothed.split("_");
                 String key = methods[0];
-                String method = methods[1];
+                String method = mothedPreAndMothed.substring(key.length() + 1);
                 if(method.equals("closeCurrentPage")){
                     if (closePage != null) {
                         closePage.close();
@@ -1432,7 +1432,7 @@ class JXView extends RelativeLayout implements View.OnClickListener {
                 String tc_1 = historyList.getItemAtIndex(curIndex).getUrl();
                 if(type == 0 && ConfigUtil.getInstance().isPayUrl(tc_1)){//在进行支付的时候点击了左按钮
                     showPayEndDialog();
-                    return false;
+                    return true;
                 }
 
                 /**直接清除针对登录之后的处理*/

@@ -49,7 +49,9 @@ public class StaticAccelerate {
 	 * 检测是否有更新
 	 */
 	public void checkChange() {
-
+		if (mAccelerateCache == null) {
+			return;// initByNoMainThread has not run yet; it checks when it does
+		}
 		long lastTiem = mAccelerateCache.getLastGetTime();
 		long nowTime = System.currentTimeMillis();
 		// The timeout is in seconds; for example, 60 allows at most one fetch per 60000 ms.
@@ -62,8 +64,8 @@ public class StaticAccelerate {
 		mAccelerateUpdataWorker.getUpdate(mBack);
 	}
 	/**
-	 * Must run before checkChange or getAccelerateItemByUrl. load may download files, which is why
-	 * this runs off the main thread.
+	 * Until this has run, checkChange and getAccelerateItemByUrl do nothing. load may download
+	 * files, which is why this runs off the main thread.
 	 */
 	public void initByNoMainThread(Context context) {
 		mContext = context;
