@@ -62,7 +62,7 @@ public class SplashActivityTest extends AppTestCase {
     }
 
     @Test
-    public void firstLaunchAsksForConsentAndRemembersIt() {
+    public void firstLaunchAsksForConsentAndRemembersIt() throws Exception {
         SplashActivity refused = start();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -77,8 +77,9 @@ public class SplashActivityTest extends AppTestCase {
         assertTrue(SharePreferenceutils.getBoolean(app(), "isShowNewVision_1.0", false));
 
         ShadowDialog.reset();
-        start();
+        SplashActivity again = start();
         assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(JXConstants.Url_login, pageOf(waitForStarted(again)));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
+import android.webkit.MimeTypeMap;
 
 import com.example.kepler.jd.sdkdemo.checkVersion.Net.Entity.ApkInfo;
 import com.example.kepler.jd.sdkdemo.checkVersion.Net.Entity.VersionResult;
@@ -17,9 +18,9 @@ import com.example.kepler.jd.sdkdemo.checkVersion.Net.Entity.VersionResult;
 import java.io.File;
 
 /**
- * Downloads an apk through DownloadManager into the public Download dir. When the download
- * completes it opens the installer on the file (through DownLoadProvider) and broadcasts
- * INSTALL_ACTION.
+ * Downloads a file through DownloadManager into the public Download dir. When the download
+ * completes it opens the file by its type (an apk in the installer) through DownLoadProvider and
+ * broadcasts INSTALL_ACTION.
  */
 public class AndroidFileLoader
 {
@@ -29,7 +30,6 @@ public class AndroidFileLoader
     public static final int INSTALL_APP_RESULT = 1010;
     private static final String INSTALL_ACTION = "com.tensoft.wysgj.install";
     private static final String AUTHORITY = "com.tensoft.wysgj.fileprovider";
-    private static final String APK_MIME = "application/vnd.android.package-archive";
 
     private Context mContext;
     private DownloadManager mDownloadManager;
@@ -53,7 +53,7 @@ public class AndroidFileLoader
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
         request.setTitle(fileName);
-        request.setMimeType(APK_MIME);
+        request.setMimeType(mimeOf(fileName));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         final long id = mDownloadManager.enqueue(request);
 
@@ -77,7 +77,7 @@ public class AndroidFileLoader
     private void install(File apk)
     {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(FileProvider.getUriForFile(mContext, AUTHORITY, apk), APK_MIME);
+        intent.setDataAndType(FileProvider.getUriForFile(mContext, AUTHORITY, apk), mimeOf(apk.getName()));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (mContext instanceof Activity)
         {
@@ -89,6 +89,11 @@ public class AndroidFileLoader
             mContext.startActivity(intent);
         }
         mContext.sendBroadcast(new Intent(INSTALL_ACTION));
+    }
+
+    private static String mimeOf(String fileName)
+    {
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase());
     }
 
     /**
