@@ -101,6 +101,7 @@ public final class StubServer {
         try {
             // One line per area: each registers its endpoints and may read its data file.
             new ShellApi().register(this);
+            new RepairApi().register(this);
         } catch (RuntimeException e) {
             http.stop(0);
             executor.shutdownNow();

@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.app.AppConfig;
+import com.example.kepler.jd.sdkdemo.qusition.QuansitionActivity;
+import com.example.kepler.jd.sdkdemo.qusition.WaterQuansitionActivity;
 import com.kepler.jx.Listener.AsyncInitListener;
 import com.kepler.jx.login.JXApiManager;
 import com.kepler.jx.sdk.dev.LogUtil;
@@ -27,6 +29,8 @@ public class MyApplication extends Application {
 		super.onCreate();
 		singleton = this;
 		AppConfig.getSingleton().setAppVisionCode(getPackageInfo().versionCode);
+		AppConfig.getSingleton().setmRepairActivityClass(QuansitionActivity.class);
+		AppConfig.getSingleton().setmQuansitionClass(WaterQuansitionActivity.class);
 		JPushUtil.init(this);
 		JXApiManager.asyncInitSdk(this, APP_KEY, APP_SECRET, new AsyncInitListener() {
 			@Override

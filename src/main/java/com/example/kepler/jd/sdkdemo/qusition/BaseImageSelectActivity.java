@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Process;
 import android.provider.MediaStore;
@@ -259,11 +260,23 @@ public abstract class BaseImageSelectActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Copies are deleted on a background thread after destruction. Subclasses must not use
-        // those paths once the screen is gone.
-        if (deleImg != null && deleImg.size() > 0) {
+        // Copies are deleted on a background thread once the screen is finished. A screen that is
+        // only recreated hands them on in its saved state, so its images stay.
+        if (isFinishing() && deleImg != null && deleImg.size() > 0) {
             delete();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putStringArrayList("deleImg", deleImg);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        deleImg.addAll(savedInstanceState.getStringArrayList("deleImg"));
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     private void delete() {
@@ -313,7 +326,7 @@ public abstract class BaseImageSelectActivity extends BaseActivity {
         if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
             return false;
-        } else if (((AppOpsManager) getSystemService(Context.APP_OPS_SERVICE)).checkOp(AppOpsManager.OPSTR_FINE_LOCATION, Process.myUid(), getPackageName()) == AppOpsManager.MODE_IGNORED) {
+        } else if (((AppOpsManager) getSystemService(Context.APP_OPS_SERVICE)).checkOp(AppOpsManager.OPSTR_WRITE_EXTERNAL_STORAGE, Process.myUid(), getPackageName()) == AppOpsManager.MODE_IGNORED) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
             return false;
         }
@@ -333,7 +346,7 @@ public abstract class BaseImageSelectActivity extends BaseActivity {
             }
         }
         if (pass
-                && ((AppOpsManager) getSystemService(Context.APP_OPS_SERVICE)).checkOp(AppOpsManager.OPSTR_FINE_LOCATION, Process.myUid(), getPackageName()) == AppOpsManager.MODE_IGNORED) {
+                && ((AppOpsManager) getSystemService(Context.APP_OPS_SERVICE)).checkOp(AppOpsManager.OPSTR_CAMERA, Process.myUid(), getPackageName()) == AppOpsManager.MODE_IGNORED) {
             ActivityCompat.requestPermissions(this, permission, requestCode);
             pass = false;
         }

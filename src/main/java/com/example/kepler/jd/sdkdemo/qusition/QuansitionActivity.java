@@ -2,7 +2,6 @@ package com.example.kepler.jd.sdkdemo.qusition;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -162,24 +161,27 @@ public class QuansitionActivity extends BaseImageSelectActivity implements View.
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("title", "" + et_name.getText());
         outState.putString("content", "" + et_content.getText());
         outState.putStringArrayList("imgs",imgs);
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState, PersistableBundle persistentState) {
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
         // "title" is present only if onSaveInstanceState wrote it, so its presence decides whether
         // anything is restored.
         if (savedInstanceState.getString("title") != null){
             et_name.setText(savedInstanceState.getString("title"));
             et_content.setText(savedInstanceState.getString("content"));
-            imgs = savedInstanceState.getStringArrayList("imgs");
+            // Refills the list the grid's adapter holds.
+            imgs.clear();
+            imgs.addAll(savedInstanceState.getStringArrayList("imgs"));
+            imgAdapter.notifyDataSetChanged();
         }
 
-        super.onRestoreInstanceState(savedInstanceState, persistentState);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     /**

@@ -2,7 +2,6 @@ package com.example.kepler.jd.sdkdemo.qusition;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -170,30 +169,32 @@ public class WaterQuansitionActivity extends BaseImageSelectActivity implements 
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("title", et_name.getText() + "");
         outState.putString("content", et_content.getText() + "");
         outState.putStringArrayList("imgs", imgs);
         if (draft != null) {
             outState.putSerializable("draft", draft);
         }
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState, PersistableBundle persistentState) {
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
         // A non-null title means the title, content and images were all written together in
         // onSaveInstanceState.
         if (savedInstanceState.getString("title") != null) {
             et_name.setText(savedInstanceState.getString("title"));
             et_content.setText(savedInstanceState.getString("content"));
-            // Replaces the list object rather than refilling it.
-            imgs = savedInstanceState.getStringArrayList("imgs");
+            // Refills the list the grid's adapter holds.
+            imgs.clear();
+            imgs.addAll(savedInstanceState.getStringArrayList("imgs"));
+            imgAdapter.notifyDataSetChanged();
         }
         if (savedInstanceState.getSerializable("draft") != null) {
             draft = (Draft) savedInstanceState.getSerializable("draft");
         }
-        super.onRestoreInstanceState(savedInstanceState, persistentState);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
 
