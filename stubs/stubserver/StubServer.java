@@ -105,6 +105,7 @@ public final class StubServer {
             new MonitorApi().register(this);
             new DemoApi().register(this);
             new LinesApi().register(this);
+            new RepairApi().register(this);
         } catch (RuntimeException e) {
             http.stop(0);
             executor.shutdownNow();

@@ -8,6 +8,8 @@ import com.app.AppConfig;
 import com.example.kepler.jd.sdkdemo.monitor.monitor.NewMonitorActivity;
 import com.example.kepler.jd.sdkdemo.view.scanlogin.ScanResultActivity;
 import com.example.kepler.jd.sdkdemo.bean.ProcessingLine;
+import com.example.kepler.jd.sdkdemo.qusition.QuansitionActivity;
+import com.example.kepler.jd.sdkdemo.qusition.WaterQuansitionActivity;
 import com.kepler.jx.Listener.AsyncInitListener;
 import com.kepler.jx.login.JXApiManager;
 import com.kepler.jx.sdk.dev.LogUtil;
@@ -38,6 +40,8 @@ public class MyApplication extends Application {
 		AppConfig.getSingleton().setmScanResultClass(ScanResultActivity.class);
 		AppConfig.getSingleton().setmMonitorClass(NewMonitorActivity.class);
 		AppConfig.getSingleton().setmNatiivieShowClass(TabMainActivity.class);
+		AppConfig.getSingleton().setmRepairActivityClass(QuansitionActivity.class);
+		AppConfig.getSingleton().setmQuansitionClass(WaterQuansitionActivity.class);
 		JPushUtil.init(this);
 		if (BUGLY_SERVER != null) {
 			CrashReport.setServerUrl(BUGLY_SERVER);
