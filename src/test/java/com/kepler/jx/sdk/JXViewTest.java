@@ -1,7 +1,6 @@
 package com.kepler.jx.sdk;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -15,8 +14,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.app.AppConfig;
 import com.bean.User;
+import com.example.kepler.jd.sdkdemo.TabMainActivity;
 import com.jd.jdsdk.R;
 import com.kepler.jx.login.JXApiManager;
 import com.kepler.jx.sdk.control.ConfigUtil;
@@ -233,28 +232,22 @@ public class JXViewTest extends AppTestCase {
 
     @Test
     public void nativeScreensNeedTheirModuleAndOtherValuesOpenAsPages() throws Exception {
-        Class<?> show = AppConfig.getSingleton().getmNatiivieShowClass();
-        AppConfig.getSingleton().setmNatiivieShowClass(Activity.class);
-        try {
-            WebShell page = WebShell.open(PAGE);
-            page.jsLoad("view_setLoginInfo", "{\"uid\":\"1004\",\"entcode\":\"WYSG002\",\"funlist\":\"10,13\"}");
-            page.jsLoad("view_openNewActivityView", "show");
-            Intent shown = shadowOf(page.activity).getNextStartedActivity();
-            assertEquals(Activity.class.getName(), shown.getComponent().getClassName());
-            assertFalse(shown.getBooleanExtra("p", true));
-            page.jsLoad("view_openNewActivityView", "edit");
-            assertNull(shadowOf(page.activity).getNextStartedActivity());
+        WebShell page = WebShell.open(PAGE);
+        page.jsLoad("view_setLoginInfo", "{\"uid\":\"1004\",\"entcode\":\"WYSG002\",\"funlist\":\"10,13\"}");
+        page.jsLoad("view_openNewActivityView", "show");
+        Intent shown = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(TabMainActivity.class.getName(), shown.getComponent().getClassName());
+        assertFalse(shown.getBooleanExtra("p", true));
+        page.jsLoad("view_openNewActivityView", "edit");
+        assertNull(shadowOf(page.activity).getNextStartedActivity());
 
-            page.jsLoad("view_setLoginInfo", "{\"uid\":\"1002\",\"entcode\":\"WYSG001\",\"funlist\":\"\"}");
-            page.jsLoad("view_openNewActivityView", "show");
-            assertNull(shadowOf(page.activity).getNextStartedActivity());
+        page.jsLoad("view_setLoginInfo", "{\"uid\":\"1002\",\"entcode\":\"WYSG001\",\"funlist\":\"\"}");
+        page.jsLoad("view_openNewActivityView", "show");
+        assertNull(shadowOf(page.activity).getNextStartedActivity());
 
-            page.jsLoad("view_openNewActivityView", OTHER);
-            Intent next = shadowOf(page.activity).getNextStartedActivity();
-            assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals(OTHER, pageOf(next));
-        } finally {
-            AppConfig.getSingleton().setmNatiivieShowClass(show);
-        }
+        page.jsLoad("view_openNewActivityView", OTHER);
+        Intent next = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(OTHER, pageOf(next));
     }
 }

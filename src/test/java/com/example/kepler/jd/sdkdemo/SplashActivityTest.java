@@ -76,10 +76,12 @@ public class SplashActivityTest extends AppTestCase {
         Robolectric.buildActivity(NewVersionActivity.class, next).setup();
         assertTrue(SharePreferenceutils.getBoolean(app(), "isShowNewVision_1.0", false));
 
+        Intent again = shadowOf(app()).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), again.getComponent().getClassName());
         ShadowDialog.reset();
-        SplashActivity again = start();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, again).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(JXConstants.Url_login, pageOf(waitForStarted(again)));
+        assertEquals(JXConstants.Url_login, pageOf(waitForStarted(splash)));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.bean.User;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,7 +20,10 @@ public class AuthServiceTest extends AppTestCase {
 
     @Test
     public void pushMessageRefreshesTheUsersRights() {
-        login("1004", "WYSG001");
+        login("1004", "WYSG002");
+        JsonObject record = server.data("shell").getAsJsonObject("users").getAsJsonObject("1004");
+        record.addProperty("funlist", "10,13,21");
+        record.addProperty("utype", "2");
         app().sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app()).getNextStartedService();
@@ -27,8 +31,8 @@ public class AuthServiceTest extends AppTestCase {
 
         Robolectric.buildService(AuthService.class, started).create().startCommand(0, 1);
         Map<String, String> user = User.getSingleton().getmap();
-        waitFor("the refreshed rights", () -> "10,13".equals(user.get("funlist")));
+        waitFor("the refreshed rights", () -> "10,13,21".equals(user.get("funlist")));
+        assertEquals("2", user.get("utype"));
         assertEquals("WYSG002", user.get("entcode"));
-        assertEquals("3", user.get("utype"));
     }
 }
