@@ -1,12 +1,12 @@
 package com.example.kepler.jd.sdkdemo.qusition.Entity;
 
-/**
- * The status every reply carries: {"code":200,"msg":"..."}; 200 is success.
- */
-public class ResultStatus {
-    private int code;
-    private String msg;
+import com.example.kepler.jd.sdkdemo.bean.Status;
 
+/**
+ * The status every reply carries ({@link Status}: {"code":200,"msg":"..."}; 200 is success), read
+ * through getters.
+ */
+public class ResultStatus extends Status {
     public int getCode() {
         return code;
     }
