@@ -1,12 +1,14 @@
 package testsupport;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Finds views of a type under a root, in layout order. */
+/** Finds views of a type under a root, in layout order, and clicks them by their text. */
 public final class TestViews {
     private TestViews() {
     }
@@ -15,6 +17,21 @@ public final class TestViews {
         List<T> found = new ArrayList<>();
         collect(root, type, found);
         return found;
+    }
+
+    /** Clicks the shown view under root whose text is text. */
+    public static void click(View root, String text) {
+        for (TextView view : all(root, TextView.class)) {
+            if (text.contentEquals(view.getText()) && view.isShown()) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    public static void click(Dialog dialog, String text) {
+        click(dialog.getWindow().getDecorView(), text);
     }
 
     private static <T extends View> void collect(View view, Class<T> type, List<T> found) {

@@ -1,10 +1,8 @@
 package com.example.kepler.jd.sdkdemo;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,20 +56,5 @@ public abstract class LinesTestCase extends AppTestCase {
 
     protected static String title(Activity a) {
         return ((TextView) a.findViewById(com.tensoft.wysgj.R.id.sdk_title)).getText().toString();
-    }
-
-    /** Clicks the view showing text under root (a dialog's or an activity's decor view). */
-    protected static void click(View root, String text) {
-        for (TextView view : TestViews.all(root, TextView.class)) {
-            if (text.contentEquals(view.getText()) && view.isShown()) {
-                view.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
-    protected static void click(Dialog dialog, String text) {
-        click(dialog.getWindow().getDecorView(), text);
     }
 }

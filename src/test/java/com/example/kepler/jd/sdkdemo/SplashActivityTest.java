@@ -19,7 +19,6 @@ import com.kepler.jx.sdk.util.SharePreferenceutils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.AppTestCase;
 
 import static org.junit.Assert.assertEquals;
+import static testsupport.TestViews.click;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -49,16 +49,6 @@ public class SplashActivityTest extends AppTestCase {
 
     private JsonObject version() {
         return server.data("shell").getAsJsonObject("versions").getAsJsonObject("android");
-    }
-
-    private static void click(Dialog dialog, String text) {
-        for (TextView view : testsupport.TestViews.all(dialog.getWindow().getDecorView(), TextView.class)) {
-            if (text.contentEquals(view.getText())) {
-                view.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
     }
 
     @Test

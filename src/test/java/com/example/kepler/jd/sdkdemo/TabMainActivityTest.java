@@ -21,6 +21,7 @@ import java.util.List;
 import testsupport.TestViews;
 
 import static org.junit.Assert.assertEquals;
+import static testsupport.TestViews.click;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.jd.jdsdk.R;
 import com.kepler.jx.sdk.util.JXConstants;
@@ -20,10 +19,10 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 import testsupport.AppTestCase;
-import testsupport.TestViews;
 import testsupport.WebShell;
 
 import static org.junit.Assert.assertEquals;
+import static testsupport.TestViews.click;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,16 +66,6 @@ public class ConfigUtilTest extends AppTestCase {
     private static void pressBack(WebShell page) {
         page.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         page.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    }
-
-    private static void click(Dialog dialog, String text) {
-        for (TextView view : TestViews.all(dialog.getWindow().getDecorView(), TextView.class)) {
-            if (text.contentEquals(view.getText())) {
-                view.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
     }
 
     @Test

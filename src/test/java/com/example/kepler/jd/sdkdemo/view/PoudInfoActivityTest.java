@@ -24,6 +24,7 @@ import java.util.List;
 import testsupport.TestViews;
 
 import static org.junit.Assert.assertEquals;
+import static testsupport.TestViews.click;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;

@@ -36,10 +36,9 @@ public class NewMonitorActivityTest extends AppTestCase {
     private Intent intent;
     private ActivityController<NewMonitorActivity> controller;
 
-    /** Each test starts with no stored device settings and with no views of an earlier screen. */
+    /** Each test starts with no views of an earlier screen. */
     @Before
     public void freshScreen() {
-        User.getSingleton().getmap().clear();
         ReflectionHelpers.setStaticField(NewMonitorActivity.class, "playView", new PlaySurfaceView[11]);
     }
 
