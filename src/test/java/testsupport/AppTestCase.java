@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -56,7 +57,7 @@ public abstract class AppTestCase {
         context.setAccessible(true);
         context.set(null, app());
         SuRes.getSingleton().Init(app(), null);
-        User.getSingleton().getmap().clear();
+        ReflectionHelpers.setStaticField(User.class, "singleton", null);
         Shadows.shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA);

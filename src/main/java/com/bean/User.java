@@ -16,12 +16,14 @@ import java.util.Map;
 
 /**
  * The logged-in user: the login JSON the page stores under {@link JXConstants#UserCookies}, kept
- * as a map of strings. Values put into the map in memory stay while the same user (uid) is
- * stored; {@link #saveUser} writes the whole map back.
+ * as a map of strings. The stored JSON is applied only when it differs from the one last loaded
+ * or saved, so values put into the map in memory (the server's rights, the monitor's settings)
+ * stay until another login is stored; {@link #saveUser} writes the whole map back.
  */
 public class User {
     private static volatile User singleton = null;
     private final Map<String, String> map = new HashMap<>();
+    private String loaded;
 
     private User() {
     }
@@ -44,7 +46,11 @@ public class User {
         String json = SharePreferenceutils.getString(context, JXConstants.UserCookies, "");
         if (TextUtils.isEmpty(json)) {
             map.clear();
+            loaded = null;
             return false;
+        }
+        if (json.equals(loaded)) {
+            return map.size() > 0;
         }
         try {
             JSONObject user = new JSONObject(json);
@@ -56,10 +62,12 @@ public class User {
                 String key = keys.next();
                 map.put(key, user.optString(key));
             }
+            loaded = json;
             return map.size() > 0;
         } catch (JSONException e) {
             e.printStackTrace();
             map.clear();
+            loaded = null;
             return false;
         }
     }
@@ -69,7 +77,8 @@ public class User {
     }
 
     public synchronized boolean saveUser(Context context) {
-        SharePreferenceutils.putString(context, JXConstants.UserCookies, new JSONObject(map).toString());
+        loaded = new JSONObject(map).toString();
+        SharePreferenceutils.putString(context, JXConstants.UserCookies, loaded);
         return true;
     }
 

@@ -136,15 +136,19 @@ public class SplashActivityTest extends AppTestCase {
     public void storedUserGetsRightsPushIdAndHomePage() throws Exception {
         consentGiven();
         login("1001", "WYSG001");
+        // The server's rights and entcode have changed since the login was stored.
+        JsonObject record = server.data("shell").getAsJsonObject("users").getAsJsonObject("1001");
+        record.addProperty("funlist", "11,21,23");
+        record.addProperty("entcode", "WYSG006");
         SplashActivity splash = start();
         Intent page = waitForStarted(splash);
         assertEquals(JXConstants.Url_home, pageOf(page));
-        assertEquals("10,11,12,13,21,23", User.getSingleton().getmap().get("funlist"));
+        assertEquals("11,21,23", User.getSingleton().getmap().get("funlist"));
+        assertEquals("WYSG006", User.getSingleton().getmap().get("entcode"));
         assertEquals("2", User.getSingleton().getUtype());
         String pushId = SharePreferenceutils.getString(app(), "jID", "");
         assertFalse(pushId.isEmpty());
-        waitFor("the push id on the server", () -> pushId.equals(server.data("shell").getAsJsonObject("users")
-                .getAsJsonObject("1001").get("jpushregistrationid").getAsString()));
+        waitFor("the push id on the server", () -> pushId.equals(record.get("jpushregistrationid").getAsString()));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.bean.User;
+import com.example.kepler.jd.sdkdemo.qusition.QuansitionActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ public class AuthServiceTest extends AppTestCase {
         JsonObject record = server.data("shell").getAsJsonObject("users").getAsJsonObject("1004");
         record.addProperty("funlist", "10,13,21");
         record.addProperty("utype", "2");
+        record.addProperty("entcode", "WYSG006");
         app().sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app()).getNextStartedService();
@@ -33,6 +35,9 @@ public class AuthServiceTest extends AppTestCase {
         Map<String, String> user = User.getSingleton().getmap();
         waitFor("the refreshed rights", () -> "10,13,21".equals(user.get("funlist")));
         assertEquals("2", user.get("utype"));
-        assertEquals("WYSG002", user.get("entcode"));
+        // The repair form opened next sends the refreshed entcode.
+        QuansitionActivity form = Robolectric.buildActivity(QuansitionActivity.class).setup().get();
+        assertEquals("WYSG006", form.getEnCode());
+        assertEquals("10,13,21", user.get("funlist"));
     }
 }

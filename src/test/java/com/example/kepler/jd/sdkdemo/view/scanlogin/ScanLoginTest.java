@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.acker.simplezxing.activity.CaptureActivity;
+import com.bean.User;
 import com.example.sdkdemo.R;
 import com.google.gson.JsonObject;
 import com.kepler.jx.sdk.util.JXConstants;
@@ -68,6 +69,8 @@ public class ScanLoginTest extends AppTestCase {
     @Test
     public void scannedLoginCodeLogsTheUserInAtTheConsole() {
         login("1001", "WYSG001");
+        // A camera password the monitor saved: the request carries it whole.
+        User.getSingleton().getmap().put("strPsd", "Lk7#mon");
         ScanResultActivity scan = scan("http://127.0.0.1/console/login?wysgjcode=PC20240601A");
         assertEquals(View.VISIBLE, scan.findViewById(R.id.ll_login).getVisibility());
         assertEquals(View.GONE, scan.findViewById(R.id.tv_result).getVisibility());
