@@ -207,19 +207,17 @@ public class NewMonitorActivity extends Activity implements SurfaceHolder.Callba
                     }catch (Exception e){
 
                     }
-                    boolean isSaved=saveMonitorConfig(strIp,strPort,strUsername,strPwd);
-                    if (isSaved){
-
-                        // initCapter() touches views, so it is posted to mHandler, which is bound
-                        // to the thread that created the activity. onResume may have logged in
-                        // with the stored settings already, and connecting again would log out.
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (m_iLogID < 0) initCapter();
-                            }
-                        });
-                    }
+                    final String[] config = {strIp, strPort, strUsername, strPwd};
+                    // saveMonitorConfig() shows toasts and initCapter() touches views, so both are
+                    // posted to mHandler, which is bound to the thread that created the activity.
+                    // onResume may have logged in with the stored settings already, and
+                    // connecting again would log out.
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (saveMonitorConfig(config[0], config[1], config[2], config[3]) && m_iLogID < 0) initCapter();
+                        }
+                    });
 
 
 
@@ -297,7 +295,6 @@ public class NewMonitorActivity extends Activity implements SurfaceHolder.Callba
     public void surfaceCreated(SurfaceHolder arg0) {
         // 显示最上层
         svSurfaceView.setZOrderMediaOverlay(true);
-        surfaceCount++;
         // With no player port open there is nothing to attach. Otherwise the already-open player
         // is rebound to the new surface.
         if (-1 == m_iPort) {
@@ -314,7 +311,6 @@ public class NewMonitorActivity extends Activity implements SurfaceHolder.Callba
     /* SurfaceView has destroyed */
     public void surfaceDestroyed(SurfaceHolder arg0) {
         Log.i(TAG, "Player setVideoWindow release!" + m_iPort);
-        surfaceCount--;
         if (-1 == m_iPort) {
             return;
         }
@@ -821,8 +817,8 @@ public class NewMonitorActivity extends Activity implements SurfaceHolder.Callba
                 tvConnect.setText("断开连接");
                 Log.i(TAG, "Login sucess ****************************1***************************");
                 //登陆成功
-                //开始预览
-                connectClick();
+                //开始预览: the grid starts from onCreate() once its views' surfaces exist.
+                if (m_iChanNum <= 1) connectClick();
             } else {
                 logout();
             }
@@ -879,8 +875,8 @@ public class NewMonitorActivity extends Activity implements SurfaceHolder.Callba
     }
 
     /**
-     * One counter for two sources: surfaceCreated() of the main surface and onCreate() of each
-     * PlaySurfaceView both add 1, and both destroy callbacks subtract 1.
+     * The number of PlaySurfaceViews whose surface exists: onCreate() adds 1, onDestory()
+     * subtracts 1.
      */
     int surfaceCount=0;
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bean.User;
 import com.example.sdkdemo.R;
+import com.hikvision.netsdk.HCNetSDK;
 import com.kepler.jx.sdk.net1.NetResponse;
 import com.kepler.jx.sdk.util.JXConstants;
 import com.kepler.jx.sdk.util.SharePreferenceutils;
@@ -42,7 +43,10 @@ public class NewMonitorActivityTest extends AppTestCase {
         ReflectionHelpers.setStaticField(NewMonitorActivity.class, "playView", new PlaySurfaceView[11]);
     }
 
-    /** The page's openOnlinePlayer opens the screen; waits until the device preview runs. */
+    /**
+     * The page's openOnlinePlayer opens the screen; after the device login the shown surfaces are
+     * created in view order, as a device does after layout; waits until the device preview runs.
+     */
     private NewMonitorActivity open(String uid, String entcode) {
         login(uid, entcode);
         WebShell shell = WebShell.open(JXConstants.Url_home);
@@ -54,6 +58,13 @@ public class NewMonitorActivityTest extends AppTestCase {
             controller = Robolectric.buildActivity(NewMonitorActivity.class, intent).setup();
         }
         NewMonitorActivity screen = controller.get();
+        waitFor("the login", () -> "断开连接".equals(text(screen, R.id.btn_connect)));
+        screen.surfaceCreated(screen.svSurfaceView.getHolder());
+        for (PlaySurfaceView view : views(screen)) {
+            if (view.getVisibility() == View.VISIBLE) {
+                view.surfaceCreated(view.getHolder());
+            }
+        }
         waitFor("the preview", () -> "停止".equals(text(screen, R.id.btn_yl)));
         return screen;
     }
@@ -122,6 +133,10 @@ public class NewMonitorActivityTest extends AppTestCase {
             assertEquals(View.VISIBLE, views.get(i).getVisibility());
             assertEquals(i % 2 * width, at.leftMargin);
             assertEquals(i / 2 * views.get(0).getM_iHeight(), at.topMargin);
+        }
+        // The recorder's four channels preview in the first four views.
+        for (int i = 0; i < 4; i++) {
+            assertTrue(HCNetSDK.getInstance().NET_DVR_SetStandardDataCallBack(views.get(i).m_iPreviewHandle, null));
         }
     }
 
@@ -223,6 +238,12 @@ public class NewMonitorActivityTest extends AppTestCase {
         assertEquals("请求失败 错误代码:404错误信息:该企业没有监控设备", ShadowToast.getTextOfLatestToast());
         assertFalse(unknown.isFinishing());
         assertEquals("连接", text(unknown, R.id.btn_connect));
+
+        server.data("monitor").getAsJsonObject("configs").getAsJsonObject("WYSG001").remove("pwd");
+        login("1001", "WYSG001");
+        NewMonitorActivity noPassword = Robolectric.buildActivity(NewMonitorActivity.class).setup().get();
+        waitFor("the toast", () -> "解析密码失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(noPassword.isFinishing());
 
         String url = JXConstants.UrlHost_static_moniter_config;
         JXConstants.UrlHost_static_moniter_config = JXConstants.server_address + "/wysgj/public/none";
