@@ -9,13 +9,14 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): starts the app from its launcher activity against the stub
- * server and prints what each screen it reaches shows, accepting the privacy dialog as a user
- * would. -Dwysgj.login=UID:ENTCODE starts with that server user logged in.
+ * server and prints what each screen it reaches shows, and its latest toast, accepting the privacy
+ * dialog as a user would. -Dwysgj.login=UID:ENTCODE starts with that server user logged in.
  */
 public class StartApp extends AppTestCase {
 
@@ -26,6 +27,7 @@ public class StartApp extends AppTestCase {
             login(user.split(":")[0], user.split(":")[1]);
         }
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        int toasts = 0;
         for (int step = 1; intent != null && step <= 8; step++) {
             Class<?> screen = Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get();
@@ -38,6 +40,10 @@ public class StartApp extends AppTestCase {
             System.out.println("== " + step + ". " + screen.getSimpleName()
                     + (activity.getIntent().hasExtra("params") ? " " + activity.getIntent().getStringExtra("params") : ""));
             print(activity.getWindow().getDecorView());
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("   [提示] " + ShadowToast.getTextOfLatestToast());
+            }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 System.out.println("   [对话框]");

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 import android.content.Intent;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bean.User;
@@ -83,6 +84,10 @@ public class SplashActivityTest extends AppTestCase {
         assertEquals(JXConstants.Url_login, pageOf(page));
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         assertNotNull(web.findViewById(com.jd.jdsdk.R.id.sdk_title_id));
+        // The title is kept between 关闭 and the right-hand buttons (Robolectric measures no real text).
+        RelativeLayout.LayoutParams title = (RelativeLayout.LayoutParams) web.findViewById(com.jd.jdsdk.R.id.sdk_title).getLayoutParams();
+        assertEquals(com.jd.jdsdk.R.id.sdk_closed, title.getRule(RelativeLayout.RIGHT_OF));
+        assertEquals(com.jd.jdsdk.R.id.bar_scan, title.getRule(RelativeLayout.LEFT_OF));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.example.kepler.jd.sdkdemo;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import testsupport.AppTestCase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +60,18 @@ public class StartActivityForSDK2Test extends AppTestCase {
         assertEquals("file:///android_asset/pdfjs/web/viewer.html?file="
                         + Base64.getEncoder().encodeToString("水质报告".getBytes(StandardCharsets.UTF_8)),
                 webPage(R.id.url_edit2, "水质报告", R.id.url_to2));
+    }
+
+    @Test
+    public void theLauncherListsThePageAndOpensItWithItsTitle() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        ResolveInfo entry = app().getPackageManager().queryIntentActivities(launcher, 0).stream()
+                .filter(r -> r.activityInfo.name.equals(StartActivityForSDK2.class.getName())).findFirst().get();
+        assertEquals("测试入口页", entry.loadLabel(app().getPackageManager()).toString());
+        launcher.setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+        StartActivityForSDK2 opened = Robolectric.buildActivity(StartActivityForSDK2.class, launcher).setup().get();
+        assertTrue(opened.getActionBar().isShowing());
+        assertEquals("测试入口页", opened.getActionBar().getTitle().toString());
     }
 
     @Test
