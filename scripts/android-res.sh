@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AAR dependencies (classes onto the class path, res/ for aapt), builds R and the
-# resource table with one aapt call, and writes Robolectric's test_config.properties.
+# resource table with one aapt call, merges src/main/assets and pdf.js (unpacked by the pom into
+# target/pdfjs) into target/assets, and writes Robolectric's test_config.properties.
 set -euo pipefail
 target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -21,7 +22,9 @@ for aar in "$target"/aars/*.aar; do
     [ -n "$pkg" ] && packages=$packages:$pkg
   fi
 done
-[ -d "$base/src/main/assets" ] && res_args+=(-A "$base/src/main/assets")
+rm -rf "$target/assets" && cp -R "$base/src/main/assets" "$target/assets"
+cp "$target"/pdfjs/*.js "$target/assets/pdfjs/web/"
+res_args+=(-A "$target/assets")
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
@@ -29,7 +32,7 @@ aapt package -f -m --auto-add-overlay \
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_resources=$base/src/main/res
-android_merged_assets=$base/src/main/assets
+android_merged_assets=$target/assets
 android_resource_apk=$target/wysgj.ap_
 android_custom_package=com.tensoft.wysgj
 PROPS

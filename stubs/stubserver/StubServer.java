@@ -283,6 +283,7 @@ public final class StubServer {
             send(ex, 404, status(404, "no such file: " + name).toString());
             return 404;
         }
+        ex.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
         ex.getResponseHeaders().set("Content-Type", mimeOf(name));
         if ("HEAD".equalsIgnoreCase(ex.getRequestMethod())) {
             ex.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));

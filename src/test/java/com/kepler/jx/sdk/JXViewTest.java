@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Base64;
 
 import testsupport.AppTestCase;
@@ -220,8 +221,10 @@ public class JXViewTest extends AppTestCase {
         WebShell pdf = WebShell.start(viewer);
         assertEquals("养殖手册.pdf", text(pdf, R.id.sdk_title));
         try (InputStream asset = app().getAssets().open("pdfjs/web/viewer.html")) {
-            assertTrue(new String(asset.readAllBytes(), StandardCharsets.UTF_8).contains("file="));
+            String html = new String(asset.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html.contains("<script src=\"pdf.min.js\">") && html.contains("pdfjsLib.getDocument("));
         }
+        assertTrue(Arrays.asList(app().getAssets().list("pdfjs/web")).containsAll(Arrays.asList("pdf.min.js", "pdf.worker.min.js")));
 
         shadowOf(app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         page.jsLoad("file_loadFile", "{\"url\":\"" + doc + "\",\"fileName\":\"manual2.pdf\"}");
