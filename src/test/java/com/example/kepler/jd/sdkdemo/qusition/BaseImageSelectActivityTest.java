@@ -37,7 +37,6 @@ public class BaseImageSelectActivityTest extends FormTestCase {
         assertTrue(photo, photo.contains("/browser_photos/") && new File(photo).isFile());
 
         Album.path = image("album.png").getPath();
-        Robolectric.setupContentProvider(Album.class, "media");
         pick(form, 1);
         ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
         assertEquals("image/*", album.intent.getType());

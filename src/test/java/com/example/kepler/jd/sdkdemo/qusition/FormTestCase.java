@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 
 import com.kepler.jx.sdk.util.JXConstants;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -69,13 +71,31 @@ public abstract class FormTestCase extends AppTestCase {
         form.findViewById(id).performClick();
     }
 
-    /** The media store row an album app hands back: its _data column is the picture's path. */
+    /** Each form has the device's media store: the camera's file Uri of a target-23 app goes through it. */
+    @Before
+    public void mediaStore() {
+        Robolectric.setupContentProvider(Album.class, "media");
+    }
+
+    /**
+     * The device's media store: the row an album app hands back (its _data column is the
+     * picture's path), and scan_file, which gives a file a content Uri.
+     */
     public static class Album extends ContentProvider {
         static String path;
+        static File scanned;
 
         @Override
         public boolean onCreate() {
             return true;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            scanned = new File(arg);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
         }
 
         @Override
@@ -115,14 +135,14 @@ public abstract class FormTestCase extends AppTestCase {
         list.performItemClick(null, item, item);
     }
 
-    /** Takes a photo as the camera app does: it writes the picture to EXTRA_OUTPUT. */
+    /** Takes a photo as the camera app does: it writes the picture to the file behind EXTRA_OUTPUT. */
     void takePhoto(BaseImageSelectActivity form) throws Exception {
         int before = gridCount(form);
         pick(form, 0);
         ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.copy(Paths.get("stubs/data/files/repair_fan.png"), Paths.get(out.getPath()));
+        assertEquals("content", ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        Files.copy(Paths.get("stubs/data/files/repair_fan.png"), Album.scanned.toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
         waitFor("the photo", () -> gridCount(form) == before + 1);
     }
