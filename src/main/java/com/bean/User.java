@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.kepler.jx.sdk.util.JXConstants;
 import com.kepler.jx.sdk.util.SharePreferenceutils;
+import com.kepler.jx.sdk.util.UrlUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,10 +88,13 @@ public class User {
     }
 
     /**
-     * Copies the user's fields into the parameters of a request.
+     * Copies the user's fields into the parameters of a request, each value URL-encoded, so a '#'
+     * or '&' in it reaches the server as given.
      */
     public synchronized void putThisToMap(Map<String, String> params) {
-        params.putAll(map);
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            params.put(entry.getKey(), UrlUtil.encode(entry.getValue()));
+        }
     }
 
     public String getUtype() {

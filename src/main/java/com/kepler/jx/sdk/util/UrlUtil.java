@@ -33,9 +33,9 @@ public class UrlUtil {
     }
 
     /**
-     * The first separator is '?' unless url already contains one, and each value is appended
-     * URL-encoded, so a '#' or '&' in it reaches the server as given. A null map leaves url as it
-     * is.
+     * Same rule as ConfigUtil's private twin: the first separator is '?' unless url already
+     * contains one, and values are appended as given; a caller encodes what it passes
+     * ({@link com.bean.User#putThisToMap} the user's values). A null map leaves url as it is.
      */
     public static String getHtmlUrl(String url, Map<String, String> content) {
         StringBuffer sb = new StringBuffer();
@@ -45,7 +45,7 @@ public class UrlUtil {
             for (String key : content.keySet()) {
                 sb.append(first ? "?" : "&");
                 first = false;
-                sb.append(key).append("=").append(encode(content.get(key)));
+                sb.append(key).append("=").append(content.get(key));
             }
         }
         return sb.toString();

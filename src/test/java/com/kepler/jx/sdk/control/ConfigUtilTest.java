@@ -1,8 +1,11 @@
 package com.kepler.jx.sdk.control;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,11 +16,15 @@ import com.kepler.jx.sdk.util.JXConstants;
 import com.kepler.jx.sdk.util.UrlUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.URLEncoder;
 import java.util.Map;
 
+import stubserver.Request;
+import stubserver.ShellApi;
 import testsupport.AppTestCase;
 import testsupport.WebShell;
 
@@ -66,6 +73,29 @@ public class ConfigUtilTest extends AppTestCase {
     private static void pressBack(WebShell page) {
         page.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         page.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void configRequestSendsTheDeviceAsItIs() {
+        ShadowBuild.setBrand("Xiaomi");
+        ShadowBuild.setModel("Mi 9");
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setMacAddress("02:00:00:00:00:00");
+        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        Request[] seen = new Request[1];
+        server.route(ShellApi.PUBLIC + "getConfiguration", req -> {
+            seen[0] = req;
+            return "{}";
+        });
+        try {
+            ConfigUtil.getInstance().getConfig(null);
+            waitFor("the configuration request", () -> seen[0] != null);
+        } finally {
+            new ShellApi().register(server);
+        }
+        assertEquals("Xiaomi_Mi 9", seen[0].param("WYSG_devicemodel"));
+        assertEquals("02:00:00:00:00:00", seen[0].param("WYSG_mac"));
+        assertEquals("android_new", seen[0].param("configid"));
     }
 
     @Test
