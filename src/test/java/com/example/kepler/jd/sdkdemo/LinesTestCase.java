@@ -3,6 +3,7 @@ package com.example.kepler.jd.sdkdemo;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +12,9 @@ import com.kepler.jx.sdk.util.JXConstants;
 
 import org.robolectric.Robolectric;
 
+import stubserver.LinesApi;
+import stubserver.ShellApi;
+import stubserver.StubServer;
 import testsupport.AppTestCase;
 import testsupport.TestViews;
 import testsupport.WebShell;
@@ -52,6 +56,23 @@ public abstract class LinesTestCase extends AppTestCase {
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
         org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the steps while the server answers endpoint with an error status and no data object. */
+    protected void withoutData(String endpoint, Runnable steps) {
+        server.route(ShellApi.PUBLIC + endpoint, req -> StubServer.status(500, "服务器错误").toString());
+        try {
+            steps.run();
+        } finally {
+            new LinesApi().register(server);
+        }
+    }
+
+    /** Waits for the no-data panel of the ProLin in container. */
+    protected void assertNoData(View container) {
+        TextView error = container.findViewById(com.example.sdkdemo.R.id.load_lin_text_err);
+        waitFor("the no-data panel", error::isShown);
+        org.junit.Assert.assertEquals("很抱歉，页面暂无数据", error.getText().toString());
     }
 
     protected static String title(Activity a) {

@@ -9,9 +9,12 @@ import com.example.kepler.jd.sdkdemo.bean.Pond;
 import com.example.kepler.jd.sdkdemo.view.waterView.PLListView;
 import com.kepler.jx.sdk.WebViewActivity;
 import com.kepler.jx.sdk.control.ConfigUtil;
+import com.kepler.jx.sdk.util.JXConstants;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import testsupport.TestViews;
+import testsupport.WebShell;
 
 import static org.junit.Assert.assertEquals;
 import static testsupport.TestViews.click;
@@ -89,5 +93,21 @@ public class TabMainActivityTest extends LinesTestCase {
         assertEquals(ConfigUtil.getInstance().attestationUrl(),
                 new JSONObject(web.getStringExtra("params")).getString("finalGetUrl"));
         assertNull(shadowOf(tabs).getNextStartedActivity());
+    }
+
+    @Test
+    public void recreatedTabsKeepTheirLines() {
+        login("1001", "WYSG001");
+        WebShell home = WebShell.open(JXConstants.Url_home);
+        home.jsLoad("x_openNewActivityView", "show");
+        ActivityController<TabMainActivity> controller =
+                Robolectric.buildActivity(TabMainActivity.class, waitForStarted(home.activity)).setup();
+        waitFor("the pages", () -> pager(controller.get()).getAdapter() != null);
+        controller.recreate();
+        TabMainActivity tabs = controller.get();
+        waitFor("the pages", () -> pager(tabs).getAdapter() != null);
+        ListView first = page(tabs, 0).findViewById(com.example.sdkdemo.R.id.pl_listview);
+        waitFor("the ponds", () -> ponds(first).size() == 3);
+        assertEquals(List.of("沉淀池", "过滤池", "养殖池"), ponds(first));
     }
 }

@@ -106,7 +106,7 @@ public class EditPlAllPoudInfoActivity extends Activity implements View.OnClickL
                 try {
                     JSONObject jData = new JSONObject(resp);
                     JSONObject jo = jData.optJSONObject("data");
-                    JSONArray ja = jo.optJSONArray("itemlist");
+                    JSONArray ja = jo == null ? null : jo.optJSONArray("itemlist");
                     if (ja != null && ja.length() > 0) {
                         ponds = new ItemParameter[ja.length()];
                         for (int i = 0; i < ja.length(); i++) {

@@ -49,7 +49,7 @@ public class ShowPlAllPoudInfoActivity extends Activity{
 			try {
 				 JSONObject jData = new JSONObject(resp);
 				JSONObject jo = jData.optJSONObject("data");
-				JSONArray ja = jo.optJSONArray("nodelist");
+				JSONArray ja = jo==null?null:jo.optJSONArray("nodelist");
 				if(ja!=null&&ja.length()>0){
 					ponds = new Pond[ja.length()];
 					for (int i = 0; i < ja.length(); i++) {

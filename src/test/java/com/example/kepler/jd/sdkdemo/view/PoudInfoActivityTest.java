@@ -12,6 +12,7 @@ import com.example.kepler.jd.sdkdemo.LinesTestCase;
 import com.example.kepler.jd.sdkdemo.TabMainActivity;
 import com.example.kepler.jd.sdkdemo.view.waterView.PLListView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -147,5 +148,24 @@ public class PoudInfoActivityTest extends LinesTestCase {
             owner = ((ContextWrapper) owner).getBaseContext();
         }
         assertSame(entry, owner);
+    }
+
+    @Test
+    public void repliesWithoutDataShowTheNoDataPanelAndPondsWithoutItemsTheirName() {
+        login("1001", "WYSG001");
+        withoutData("getProcessList", () ->
+                assertNoData(TestViews.all(pager(openTabs("show")), PLListView.class).get(0)));
+        withoutData("findProcessLine", () -> assertNoData(showAll().getWindow().getDecorView()));
+        PLListView page = page(openTabs("edit"), 0);
+        withoutData("getnodeitems", () -> {
+            tapPond(page, 1);
+            assertNoData(start(EditPlAllPoudInfoActivity.class, waitForStarted(null)).getWindow().getDecorView());
+        });
+
+        storedPond(0).add("itemlist", JsonNull.INSTANCE);
+        page.findViewById(com.example.sdkdemo.R.id.all_input_lin_button).performClick();
+        EditPlAllPoudInfoActivity entry = start(EditPlAllPoudInfoActivity.class, waitForStarted(null));
+        assertEquals(3, fields(entry).size());
+        assertEquals("沉淀池", shown(entry).get(0));
     }
 }

@@ -146,7 +146,7 @@ public class AddProssActivity extends FragmentActivity implements View.OnClickLi
             try {
                 Gson gson = new Gson();
                 JSONObject object = new JSONObject(str);
-                JSONArray array = object.optJSONObject("data").optJSONArray("itemlist");
+                JSONArray array = object.getJSONObject("data").optJSONArray("itemlist");
                 if(array!=null && array.length()>0){
                     items = new ItemParameter[array.length()];
                     for (int i = 0; i < array.length(); i++) {
@@ -238,7 +238,7 @@ public class AddProssActivity extends FragmentActivity implements View.OnClickLi
             try {
                 Gson gson = new Gson();
                 JSONObject object = new JSONObject(str);
-                JSONArray array = object.optJSONObject("data").optJSONArray("PlnameAndPlcodeList");
+                JSONArray array = object.getJSONObject("data").optJSONArray("PlnameAndPlcodeList");
                 if(array!=null && array.length()>0){
                     items = new ProcessingLine[array.length()];
                     for (int i = 0; i < array.length(); i++) {
@@ -372,11 +372,11 @@ public class AddProssActivity extends FragmentActivity implements View.OnClickLi
         mProLinPoud.gone();
         LinearLayout main_add_pl_mode_lin = (LinearLayout) findViewById(com.example.sdkdemo.R.id.main_add_pl_mode_lin);
         // Clears the container before the new fragment is added. The fragment is tagged with one's
-        // plcode, and getDate and onEnabledOkClick look it up by that tag.
+        // plcode; getDate and onEnabledOkClick find it by its container.
         main_add_pl_mode_lin.removeAllViews();
 
         Fragment f = getNewDslvFragment(one);
-        getSupportFragmentManager().beginTransaction().add(com.example.sdkdemo.R.id.main_add_pl_mode_lin, f, one.getPlcode())
+        getSupportFragmentManager().beginTransaction().replace(com.example.sdkdemo.R.id.main_add_pl_mode_lin, f, one.getPlcode())
                 .commit();
     }
 
@@ -499,13 +499,13 @@ public class AddProssActivity extends FragmentActivity implements View.OnClickLi
 
     /**
      * Stores the flags so fragments created later start with them, and applies them to the
-     * fragment of the current line. `one` must already be set.
+     * fragment of the current line, which must already be shown.
      */
     public void onEnabledOkClick(boolean drag, boolean sort, boolean delete) {
         mSortEnabled = sort;
         mRemoveEnabled = delete;
         mDragEnabled = drag;
-        DSLVFragment3 frag = (DSLVFragment3) getSupportFragmentManager().findFragmentByTag(one.getPlcode());
+        DSLVFragment3 frag = (DSLVFragment3) getSupportFragmentManager().findFragmentById(com.example.sdkdemo.R.id.main_add_pl_mode_lin);
         DragSortListView lv = (DragSortListView) frag.getListView();
 
         frag.getController().setRemoveEnabled(delete);
@@ -537,8 +537,8 @@ public class AddProssActivity extends FragmentActivity implements View.OnClickLi
                 showCancle();
                 break;
             case com.example.sdkdemo.R.id.confirm_cancel_lin_confirm_button:
-                // Saving goes ahead only when DialogUtil.checkPree allows it.
-                if(DialogUtil.checkPree(10,this))
+                // Saving goes ahead only once a line is selected and DialogUtil.checkPree allows it.
+                if(one!=null&&DialogUtil.checkPree(10,this))
                     saveAction();
                 break;
         }

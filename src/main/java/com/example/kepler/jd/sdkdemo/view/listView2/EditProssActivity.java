@@ -161,7 +161,7 @@ public class EditProssActivity extends FragmentActivity implements View.OnClickL
             ItemParameter[] items = null;
             try {
                 JSONObject all = new JSONObject(response);
-                JSONArray dataArray = all.optJSONObject("data").optJSONArray("itemlist");
+                JSONArray dataArray = all.getJSONObject("data").optJSONArray("itemlist");
                 if (dataArray != null && dataArray.length() > 0) {
                     int length = dataArray.length();
                     items = new ItemParameter[length];
@@ -250,7 +250,7 @@ public class EditProssActivity extends FragmentActivity implements View.OnClickL
             Pond[] ponds = null;
             try {
                 JSONObject all = new JSONObject(response);
-                JSONArray ponArray = all.optJSONObject("data").optJSONArray("nodelist");
+                JSONArray ponArray = all.getJSONObject("data").optJSONArray("nodelist");
                 if (ponArray != null && ponArray.length() > 0) {
                     int length = ponArray.length();
                     ponds = new Pond[length];
@@ -449,7 +449,7 @@ public class EditProssActivity extends FragmentActivity implements View.OnClickL
         builder.create().show();
     }
 
-    boolean noData;
+    boolean noData = true;
 
     @Override
     public void onBackPressed() {

@@ -167,7 +167,7 @@ class PondItemDialog {
                 list = new ArrayList<>();
                 JSONObject jos = new JSONObject(body);
                 JSONObject datajso = jos.optJSONObject("data");
-                JSONArray nodelist = datajso.optJSONArray("nodelist");
+                JSONArray nodelist = datajso==null?null:datajso.optJSONArray("nodelist");
                 if(nodelist!=null&&nodelist.length()>0){
                     for (int i = 0;i<nodelist.length();i++){
                         String everyNode = (String)nodelist.get(i);

@@ -108,7 +108,7 @@ public class PLListView extends LinearLayout {
 			try {
 				JSONObject j = new JSONObject(response);
 				j = j.optJSONObject("data");
-				JSONArray aa = j.optJSONArray("nodelist");
+				JSONArray aa = j == null ? null : j.optJSONArray("nodelist");
 
 				// A missing or empty "nodelist" leaves mPonds null, and this is reported below as
 				// code -1.
@@ -329,9 +329,8 @@ public class PLListView extends LinearLayout {
 				public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
 					showEdit();
-					// Returning false leaves the long press unconsumed, so the item click listener
-					// can also fire on release.
-					return false;
+					// The long press is consumed, so the item click listener does not also fire.
+					return true;
 				}
 
 			});

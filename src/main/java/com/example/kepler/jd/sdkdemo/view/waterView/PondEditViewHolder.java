@@ -37,12 +37,14 @@ public class PondEditViewHolder {
 		tt.setLayoutParams(p);
 		lin.addView(tt);
 
-		for (ItemParameter p1 : mPond.getItemlistTrue()) {
-			ItemParameterEditViewHolder t = new ItemParameterEditViewHolder(
-					from, p1);
-			View view = t.getView();
-			viewMap.add(t);
-			lin.addView(view);
+		if (mPond.getItemlistTrue() != null) {
+			for (ItemParameter p1 : mPond.getItemlistTrue()) {
+				ItemParameterEditViewHolder t = new ItemParameterEditViewHolder(
+						from, p1);
+				View view = t.getView();
+				viewMap.add(t);
+				lin.addView(view);
+			}
 		}
 	}
 

@@ -102,6 +102,11 @@ public class ProssActivityTest extends LinesTestCase {
         return line.getAsJsonArray("nodelist").get(pond).getAsJsonObject().get("itemlist");
     }
 
+    private EditProssActivity openEdit(TabMainActivity tabs) {
+        page(tabs, 0).findViewById(com.example.sdkdemo.R.id.delete_pro_lin_button).performClick();
+        return start(EditProssActivity.class, shadowOf(tabs).getNextStartedActivityForResult().intent);
+    }
+
     private AddProssActivity openAdd(TabMainActivity tabs) {
         tabs.findViewById(com.example.sdkdemo.R.id.add_pro_lin_button).performClick();
         return start(AddProssActivity.class, shadowOf(tabs).peekNextStartedActivityForResult().intent);
@@ -181,6 +186,7 @@ public class ProssActivityTest extends LinesTestCase {
         TextView error = add.findViewById(com.example.sdkdemo.R.id.pro_lin_con).findViewById(com.example.sdkdemo.R.id.load_lin_text_err);
         waitFor("the refusal", error::isShown);
         assertEquals("409:名称已存在\n", error.getText().toString());
+        add.onEnabledOkClick(true, true, true);
         list.moveItem(0, 2);
         name.setText("新流程2");
         save(add);
@@ -225,7 +231,7 @@ public class ProssActivityTest extends LinesTestCase {
         TabMainActivity tabs = openTabs("edit");
         PLListView page = page(tabs, 0);
         ListView ponds = page.findViewById(com.example.sdkdemo.R.id.pl_listview);
-        ponds.getOnItemLongClickListener().onItemLongClick(ponds, null, 0, 0);
+        assertTrue(ponds.getOnItemLongClickListener().onItemLongClick(ponds, null, 0, 0));
         assertEquals("编辑当前流程？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -246,5 +252,35 @@ public class ProssActivityTest extends LinesTestCase {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("二号车间", pager(tabs).getAdapter().getPageTitle(0));
         assertEquals(1, storedLines().size());
+    }
+
+    @Test
+    public void repliesWithoutDataShowTheNoDataPanel() {
+        login("1001", "WYSG001");
+        TabMainActivity tabs = openTabs("show");
+        withoutData("getItemList", () -> {
+            AddProssActivity add = openAdd(tabs);
+            shadowOf(tabs).getNextStartedActivityForResult();
+            assertNoData(add.findViewById(com.example.sdkdemo.R.id.pro_lin_con));
+            save(add);
+            assertFalse(add.isFinishing());
+            assertNoData(openEdit(tabs).findViewById(com.example.sdkdemo.R.id.pro_lin_con));
+        });
+        withoutData("PlnameAndPlcodeList", () -> {
+            assertNoData(openAdd(tabs).findViewById(com.example.sdkdemo.R.id.pro_lin_con));
+            shadowOf(tabs).getNextStartedActivityForResult();
+        });
+        withoutData("findProcessLine", () ->
+                assertNoData(openEdit(tabs).findViewById(com.example.sdkdemo.R.id.pro_lin_con)));
+
+        AlertDialog dialog = editPond(pondList(openAdd(tabs), 3), 0);
+        EditText name = dialog.findViewById(com.example.sdkdemo.R.id.poud_dialog_lay_edit);
+        name.setText("一号");
+        ListView suggestions = dialog.findViewById(com.example.sdkdemo.R.id.pl_item_listview);
+        waitFor("the name suggestions", suggestions::isShown);
+        withoutData("getPoolList", () -> {
+            name.setText("二号");
+            waitFor("the suggestions to close", () -> !suggestions.isShown());
+        });
     }
 }

@@ -24,6 +24,9 @@ public class Fragment1 extends Fragment {
     boolean isEditMode;
 
     ProcessingLine mProcessingLine;
+    // The system re-creates a restored fragment through this one; the line comes from the arguments.
+    public Fragment1() {
+    }
     public Fragment1(ProcessingLine mProcessingLine) {
 
         this.mProcessingLine=mProcessingLine;
@@ -33,6 +36,7 @@ public class Fragment1 extends Fragment {
         Bundle bd = new Bundle();
         bd.putBoolean("isEditMode",isEditMode);
         bd.putSerializable("listName",listName);
+        bd.putSerializable("line",e);
         f.setArguments(bd);
 
         return f;
@@ -51,6 +55,9 @@ public class Fragment1 extends Fragment {
         // passed to the list view only when it is built.
         isEditMode=getArguments().getBoolean("isEditMode");
         listName =(ArrayList<String> )getArguments().getSerializable("listName");
+        if (mProcessingLine == null) {
+            mProcessingLine = (ProcessingLine) getArguments().getSerializable("line");
+        }
         if (mPLListView == null) {
             mPLListView = new PLListView(container.getContext(),mProcessingLine,isEditMode,listName);
 
