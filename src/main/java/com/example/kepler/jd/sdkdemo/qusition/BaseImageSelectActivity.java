@@ -36,6 +36,9 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -158,10 +161,31 @@ public abstract class BaseImageSelectActivity extends BaseActivity {
         // Resolves the picked content URI to a file path through the MediaStore DATA column.
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
-        cursor.close();
+        String picturePath = null;
+        if (cursor != null) {
+            try {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    picturePath = cursor.getString(columnIndex);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        // A provider without a file path, such as a cloud one, gives the picture as a stream: it
+        // is copied to newImgPath and compressed there, as a camera photo is.
+        if (picturePath == null) {
+            try (InputStream in = getContentResolver().openInputStream(selectedImageUri);
+                 OutputStream out = new FileOutputStream(newImgPath)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                }
+                picturePath = newImgPath;
+            } catch (Exception e) {
+                Log.e("图片选择", "图片选择错误" + selectedImageUri, e);
+            }
+        }
         commpressBitMap(picturePath);
     }
 

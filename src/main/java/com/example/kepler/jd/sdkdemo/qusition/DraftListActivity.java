@@ -133,12 +133,6 @@ public class DraftListActivity extends BaseSwipeActivity {
     }
 
     private void getData(int start) {
-        // Every call passes 0, so the list is always cleared before the request. Refresh and
-        // load-more therefore both replace the list with the server's full draft list instead of
-        // appending to it.
-        if (start == 0){
-            draftList.clear();
-        }
         new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(JXConstants.UrlHOST_sever + "/")
@@ -147,7 +141,17 @@ public class DraftListActivity extends BaseSwipeActivity {
                 .getDraftList(getUserid()).enqueue(new Callback<WaterDraft>() {
             @Override
             public void onResponse(Call<WaterDraft> call, Response<WaterDraft> response) {
+                // With a null body, as on an error status, the list stays as it was.
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().getStatus().getCode() == ContantUtil.SUCCESS_CODE){
+                    // Every call passes 0, so the list is cleared when the server's full draft
+                    // list arrives. Refresh and load-more therefore both replace the list instead
+                    // of appending to it, and the shown rows stay those of draftList meanwhile.
+                    if (start == 0){
+                        draftList.clear();
+                    }
                     draftList.addAll(response.body().getData().getWaterlist());
                     draftListAdapter.notifyDataSetChanged();
                     // The request carries no offset and returns the whole list, so load-more is

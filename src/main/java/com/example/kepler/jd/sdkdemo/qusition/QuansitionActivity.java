@@ -243,7 +243,11 @@ public class QuansitionActivity extends BaseImageSelectActivity implements View.
             public void onResponse(retrofit2.Call<NetResult> call, Response<NetResult> response) {
                 closeDialog();
                 // On success the screen closes through onBackPressed. On failure the server's
-                // message is shown and the form stays open.
+                // message, or the HTTP status without a body, is shown and the form stays open.
+                if (response.body() == null) {
+                    showToast("处理失败，请稍后重试 " + response.code());
+                    return;
+                }
                 if (response.body().getStatus().getCode() == ContantUtil.SUCCESS_CODE){
                     showToast("保存成功");
                     onBackPressed();
@@ -293,6 +297,10 @@ public class QuansitionActivity extends BaseImageSelectActivity implements View.
             @Override
             public void onResponse(retrofit2.Call<NetResult> call, Response<NetResult> response) {
                 closeDialog();
+                if (response.body() == null) {
+                    showToast("处理失败，请稍后重试 " + response.code());
+                    return;
+                }
                 if (response.body().getStatus().getCode() == ContantUtil.SUCCESS_CODE){
                     showToast("保存成功");
                     onBackPressed();
@@ -325,6 +333,10 @@ public class QuansitionActivity extends BaseImageSelectActivity implements View.
         call.enqueue(new Callback<RepairResult>() {
             @Override
             public void onResponse(retrofit2.Call<RepairResult> call, Response<RepairResult> response) {
+                if (response.body() == null) {
+                    showToast("处理失败，请稍后重试 " + response.code());
+                    return;
+                }
                 if (response.body().getStatus().getCode() == ContantUtil.SUCCESS_CODE){
                     // Only the first problemcontent entry is used. An empty list leaves the form
                     // unchanged.

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -96,5 +97,19 @@ public class BaseImageSelectActivityTest extends FormTestCase {
         int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
         form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(form).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void albumPictureWithoutAFilePathIsReadFromItsProvider() throws Exception {
+        login("1001", "WYSG001");
+        QuansitionActivity form = (QuansitionActivity) open(QuansitionActivity.class, "repair").get();
+        Album.path = null;
+        Uri picked = Uri.parse("content://media/external/images/media/8");
+        shadowOf(app().getContentResolver()).registerInputStream(picked, new FileInputStream(image("cloud.png")));
+        pick(form, 1);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(picked));
+        waitFor("the album picture", () -> gridCount(form) == 1);
+        assertTrue(item(form, 0).contains("/browser_photos/") && new File(item(form, 0)).length() > 0);
     }
 }

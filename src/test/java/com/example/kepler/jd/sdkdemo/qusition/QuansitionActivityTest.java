@@ -127,4 +127,26 @@ public class QuansitionActivityTest extends FormTestCase {
         byte[] sent = server.keptFile(url.substring("{server}".length()));
         assertArrayEquals(Files.readAllBytes(new File(photo).toPath()), sent);
     }
+
+    @Test
+    public void serverErrorsShowTheirStatus() {
+        login("1001", "WYSG001");
+        QuansitionActivity draft = open("repairDraft,rd-1001-1");
+        waitFor("the draft", () -> gridCount(draft) == 1);
+        server.data("repair").remove("repairs");
+        click(draft, com.example.sdkdemo.R.id.btn_submit);
+        waitFor("the update's answer", () -> "处理失败，请稍后重试 500".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(draft.isFinishing());
+
+        ShadowToast.reset();
+        QuansitionActivity form = open("repair");
+        fill(form, "格栅机卡死", "");
+        click(form, com.example.sdkdemo.R.id.btn_draft);
+        waitFor("the save's answer", () -> "处理失败，请稍后重试 500".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(form.isFinishing());
+
+        ShadowToast.reset();
+        open("repairDraft,rd-1001-1");
+        waitFor("the detail's answer", () -> "处理失败，请稍后重试 500".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
 }

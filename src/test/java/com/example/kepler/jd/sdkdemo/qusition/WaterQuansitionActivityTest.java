@@ -5,6 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.example.kepler.jd.sdkdemo.qusition.Entity.Draft;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -144,5 +145,24 @@ public class WaterQuansitionActivityTest extends FormTestCase {
         click(editor, com.example.sdkdemo.R.id.btn_draft);
         waitFor("the answer", () -> "草稿不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void failedRefreshKeepsTheShownDrafts() throws Exception {
+        login("1001", "WYSG001");
+        WaterQuansitionActivity form = ask();
+        click(form, com.example.sdkdemo.R.id.tv_draft_box);
+        DraftListActivity list = Robolectric.buildActivity(DraftListActivity.class,
+                shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+        waitFor("the drafts", () -> !rows(list).isEmpty());
+        String shown = rows(list);
+        server.data("repair").remove("questions");
+        pullDown((SwipeRefreshLayout) list.findViewById(com.example.sdkdemo.R.id.sw_swipelayout));
+        ((RecyclerView) list.findViewById(com.example.sdkdemo.R.id.rv_recyclerview)).getChildAt(0).performClick();
+        Draft tapped = (Draft) shadowOf(list).getNextStartedActivityForResult().intent.getSerializableExtra("draft");
+        assertEquals("出水氨氮偏高", tapped.getTitle());
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor("the error status", () -> System.currentTimeMillis() > answered);
+        assertEquals(shown, rows(list));
     }
 }

@@ -112,7 +112,10 @@ public class BitmapCompress {
         // 得到新的图片
         Bitmap newbm = Bitmap.createBitmap(originalBitmap, 0, 0, w, h, matrix,
                 true);
-        originalBitmap.recycle();
+        // Unscaled, createBitmap may hand back the original itself, which must then stay usable.
+        if (newbm != originalBitmap) {
+            originalBitmap.recycle();
+        }
         return newbm;
     }
 
