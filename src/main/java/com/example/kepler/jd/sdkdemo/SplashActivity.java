@@ -114,9 +114,10 @@ public class SplashActivity extends Activity implements YSZCDialog.DialogBtnClkL
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		// Only the storage entry starts the version check, and it starts whether storage is
 		// granted or denied. A location-only request already started the check in onCreate. An
-		// empty result array returns without starting it.
+		// empty result array, from an interrupted request, starts it as a denial does.
 		if (requestCode == PERMISSION_STORAGE) {
 			if (grantResults.length <= 0) {
+				checkNewVersion();
 				return;
 			}
 			for (int i = 0; i < grantResults.length; i++) {
@@ -156,6 +157,11 @@ public class SplashActivity extends Activity implements YSZCDialog.DialogBtnClkL
 				.enqueue(new Callback<VersionResult>() {
 					@Override
 					public void onResponse(Call<VersionResult> call, Response<VersionResult> response) {
+						// An error status has no body: startup goes on as after a failed check.
+						if (response.body() == null) {
+							nextStep();
+							return;
+						}
 						Log.v(MAIN_LOG_TAG,response.body().getData().getData().getDownload());
 						VersionResult.Result dateResult = response.body().getData().getData();
 						newResult=dateResult;

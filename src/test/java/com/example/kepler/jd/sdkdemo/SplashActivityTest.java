@@ -1,11 +1,14 @@
 package com.example.kepler.jd.sdkdemo;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.kepler.jx.sdk.util.SharePreferenceutils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -126,7 +130,8 @@ public class SplashActivityTest extends AppTestCase {
         // Robolectric numbers downloads from 0, a device from 1; the screen ignores id 0.
         DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
         downloads.enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/none")));
-        UpGradeActivity screen = Robolectric.buildActivity(UpGradeActivity.class, upgrade).setup().get();
+        ActivityController<UpGradeActivity> upgrading = Robolectric.buildActivity(UpGradeActivity.class, upgrade).setup();
+        UpGradeActivity screen = upgrading.get();
         ShadowDownloadManager shadow = shadowOf(downloads);
         DownloadManager.Request request = shadow.getRequest(1);
         assertEquals(result.getDownload(), shadowOf(request).getUri().toString());
@@ -135,6 +140,14 @@ public class SplashActivityTest extends AppTestCase {
         screen.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已下载 25%", ((TextView) screen.findViewById(com.example.sdkdemo.R.id.tv_upgrade_progess)).getText().toString());
+
+        // Paused and resumed, the screen follows the download once; re-created, it downloads no second copy.
+        upgrading.pause().resume();
+        assertEquals(1, shadowOf(screen.getContentResolver()).getContentObservers(Uri.parse("content://downloads/my_downloads")).size());
+        Bundle state = new Bundle();
+        upgrading.pause().saveInstanceState(state);
+        Robolectric.buildActivity(UpGradeActivity.class, upgrade).setup(state);
+        assertEquals(2, shadow.getRequestCount());
     }
 
     @Test
@@ -173,5 +186,18 @@ public class SplashActivityTest extends AppTestCase {
         waitFor("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请求失败 错误代码:404错误信息:用户不存在", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedOrInterruptedVersionCheckGoesOnToTheLoginPage() throws Exception {
+        consentGiven();
+        server.data("shell").remove("versions");
+        assertEquals(JXConstants.Url_login, pageOf(waitForStarted(start())));
+
+        shadowOf(app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SplashActivity asking = start();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(asking).getNextStartedActivity().getAction());
+        asking.onRequestPermissionsResult(1001, new String[0], new int[0]);
+        assertEquals(JXConstants.Url_login, pageOf(waitForStarted(asking)));
     }
 }

@@ -151,6 +151,11 @@ public class NetWorkTestActivity extends Activity implements View.OnClickListene
         HttpsTestFactory.getInstance().sendReqeust("admin", "YOUR_PASSWORD").enqueue(new Callback<httpsTestEntity>() {
             @Override
             public void onResponse(Call<httpsTestEntity> call, Response<httpsTestEntity> response) {
+                // An error status has no body; its code is shown as the failure.
+                if (response.body() == null) {
+                    setRestule("新式请求结果失败：" + response.code());
+                    return;
+                }
                 setRestule("新式请求结果：" + response.body().getMsg().toString() + ","+String.valueOf(response.body()));
             }
 

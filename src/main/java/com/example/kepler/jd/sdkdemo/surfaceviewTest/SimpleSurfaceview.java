@@ -24,7 +24,7 @@ public class SimpleSurfaceview extends SurfaceView implements SurfaceHolder.Call
      * This is set true in surfaceCreated and false in surfaceDestroyed. The drawing thread keeps
      * looping while it is true.
      */
-    private boolean mIsDrawing;
+    private volatile boolean mIsDrawing;
 
     public SimpleSurfaceview(Context context) {
         super(context);

@@ -42,4 +42,13 @@ public class NetWorkTestActivityTest extends AppTestCase {
         assertEquals("传统请求失败 错误代码:-1100错误信息:网络环境出错", result(screen));
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void errorStatusShowsTheFailure() {
+        server.data("demo").remove("users");
+        NetWorkTestActivity screen = Robolectric.buildActivity(NetWorkTestActivity.class).setup().get();
+        screen.findViewById(R.id.btn_xx).performClick();
+        waitFor("the Retrofit answer", () -> result(screen).startsWith("新式"));
+        assertEquals("新式请求结果失败：500", result(screen));
+    }
 }

@@ -49,11 +49,16 @@ public class UpGradeActivity extends Activity
         sdk_title.setText("新版本升级");
         Intent intent = getIntent();
         VersionResult.Result result = (VersionResult.Result) intent.getSerializableExtra("versionResult");
+        // A screen re-created with its state keeps following the download it had started.
+        if (savedInstanceState != null)
+        {
+            downLoadId = savedInstanceState.getLong("taskId");
+        }
         if (downLoadId != 0)
         {
             onBackPressed();
         }
-        if (Build.VERSION.SDK_INT >= 23)
+        else if (Build.VERSION.SDK_INT >= 23)
         {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             {
@@ -92,7 +97,7 @@ public class UpGradeActivity extends Activity
     {
         if (requestCode == PERMISSION_STORAGE)
         {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 Intent intent = getIntent();
                 VersionResult.Result result = (VersionResult.Result) intent.getSerializableExtra("versionResult");
@@ -127,6 +132,13 @@ public class UpGradeActivity extends Activity
         {
             setProgessBar(info);
         }
+    }
+
+    @Override
+    protected void onPause()
+    {
+        getContentResolver().unregisterContentObserver(downLoadObserver);
+        super.onPause();
     }
 
     AndroidFileLoader androidFileLoader;

@@ -171,14 +171,14 @@ public class NewMonitorActivity extends Activity implements SurfaceHolder.Callba
         public boolean onDateCall(int key, String info) {
             try {
                 JSONObject respObject=new JSONObject(info);
-                JSONObject statusObject=respObject.optJSONObject("status");
+                JSONObject statusObject=respObject.getJSONObject("status");
                 Log.i("scanLoginActivity","Key:"+key);
                 int code=statusObject.getInt("code");
                 String msg=statusObject.getString("msg");
                 // Only status code 200 continues. The config is nested at data.data in the reply.
                 if(code==200){
                     JSONObject dataObject=respObject.optJSONObject("data");
-                    JSONObject configObject=dataObject.optJSONObject("data");
+                    JSONObject configObject=dataObject==null?null:dataObject.optJSONObject("data");
 
                     String strIp="";
                     // optString returns "" for a missing key. If configObject is null, the call
@@ -345,9 +345,9 @@ public class NewMonitorActivity extends Activity implements SurfaceHolder.Callba
 
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, not just the first. Views, listeners, SDK init and connect are
-        // repeated each time.
-        initCapter();
+        // Runs on every resume that finds no login, not just the first. Views, listeners, SDK init
+        // and connect are repeated each time; a login still open is kept, as connecting toggles.
+        if (m_iLogID < 0) initCapter();
     }
 
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -840,8 +840,9 @@ public class NewMonitorActivity extends Activity implements SurfaceHolder.Callba
         }
         tvConnect.setText("连接");
         m_bMultiPlay = false;
-        stopMultiPreview();
+        // The single preview first: stopMultiPreview resets m_iPlayID, which it checks.
         stopSinglePreview();
+        stopMultiPreview();
         tvPrview.setText(strDisplay);
         m_iLogID = -1;
 

@@ -21,7 +21,7 @@ public class PlaySurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	private int m_iWidth = 0;
 	private int m_iHeight = 0;
 	public int m_iPreviewHandle = -1;
-	public boolean bCreate = false;
+	public volatile boolean bCreate = false;
 	private int m_columns = 2;
 	public int m_lUserID = -1;
 	public int m_iChan = 0;

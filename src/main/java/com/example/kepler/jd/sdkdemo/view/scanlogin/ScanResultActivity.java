@@ -53,7 +53,7 @@ public class ScanResultActivity extends Activity {
         public boolean onDateCall(int i, String s) {
             try {
                 JSONObject mJSONObject=new JSONObject(s);
-                JSONObject status=mJSONObject.optJSONObject("status");
+                JSONObject status=mJSONObject.getJSONObject("status");
                 Log.i("scanLoginActivity","Key:"+i+"info:"+s);
                 final int code=status.getInt("code");
                 final String msg=status.getString("msg");
@@ -74,6 +74,7 @@ public class ScanResultActivity extends Activity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onErrCall(-2,"解析出错");
             }
 
             return false;

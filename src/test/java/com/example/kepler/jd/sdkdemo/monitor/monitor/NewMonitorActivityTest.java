@@ -24,6 +24,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+import stubserver.MonitorApi;
+import stubserver.ShellApi;
+import stubserver.StubServer;
 import testsupport.AppTestCase;
 import testsupport.TestViews;
 import testsupport.WebShell;
@@ -200,7 +203,17 @@ public class NewMonitorActivityTest extends AppTestCase {
         assertTrue(screen.isFinishing());
         assertEquals(-1, logId(screen));
         assertEquals(-1, playId(screen));
+        assertTrue(logged("NET_DVR_CloseSound Succ!"));
         assertEquals("连接", text(screen, R.id.btn_connect));
+    }
+
+    @Test
+    public void pausedAndResumedScreenKeepsItsLogin() {
+        NewMonitorActivity screen = open("1001", "WYSG001");
+        configReplied();
+        controller.pause().resume();
+        assertEquals("断开连接", text(screen, R.id.btn_connect));
+        assertTrue(logId(screen) >= 0);
     }
 
     @Test
@@ -244,6 +257,14 @@ public class NewMonitorActivityTest extends AppTestCase {
         NewMonitorActivity noPassword = Robolectric.buildActivity(NewMonitorActivity.class).setup().get();
         waitFor("the toast", () -> "解析密码失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(noPassword.isFinishing());
+
+        server.route(ShellApi.PUBLIC + "monitorconfig", req -> StubServer.status(200, "成功").toString());
+        try {
+            Robolectric.buildActivity(NewMonitorActivity.class).setup();
+            waitFor("the toast", () -> "解析IP地址失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            new MonitorApi().register(server);
+        }
 
         String url = JXConstants.UrlHost_static_moniter_config;
         JXConstants.UrlHost_static_moniter_config = JXConstants.server_address + "/wysgj/public/none";

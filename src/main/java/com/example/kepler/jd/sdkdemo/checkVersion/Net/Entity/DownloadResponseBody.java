@@ -69,7 +69,8 @@ public class DownloadResponseBody extends ResponseBody
                 if (downloadListener != null)
                 {
                     totalBytesRead += bytesRead != -1 ? bytesRead : 0;
-                    final int progress = (int) (totalBytesRead * 100 / responseBody.contentLength());
+                    // An unknown (-1) or empty length gives no share, so progress stays 0.
+                    final int progress = responseBody.contentLength() > 0 ? (int) (totalBytesRead * 100 / responseBody.contentLength()) : 0;
                     if (executor != null)
                     {
                         executor.execute(new Runnable()

@@ -45,10 +45,12 @@ public final class FileUtil
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            return null;
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
