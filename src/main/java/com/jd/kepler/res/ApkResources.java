@@ -202,7 +202,7 @@ public class ApkResources {
 		checkInit();
 		String ret = null;
 		try {
-			ret = mResource.getQuantityString(loadIdentifierResource(name, TYPE_STRING),number);
+			ret = mResource.getQuantityString(loadIdentifierResource(name, TYPE_PLURALS),number);
 		} catch (NotFoundException e) {
 			handleExceptions(e, true);
 		}
@@ -351,7 +351,7 @@ public class ApkResources {
 		Bitmap b = null;
 		try {
 			Options options = new Options();
-			options.inScreenDensity = (int) DEVICE_DENSITY;
+			options.inScreenDensity = (int) (DEVICE_DENSITY * DisplayMetrics.DENSITY_DEFAULT);
 			b = decodeResource(name, options);
 		} catch (Throwable e) {
 			handleExceptions(e,false);

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -106,6 +107,7 @@ class JXView extends RelativeLayout implements View.OnClickListener {
     long lastTime = 0;
     private String StartUrl = "";//开始加载的URL
     private String pageurl = "";//当前加载的页面URL
+    private volatile String bridgeUrl = "";//the page whose scripts reach the bridge: loaded or started last
     private String redirect_url = "";
     private ImageButton barSacn;
     private  ImageButton sdk_more_select;//更多选项 
@@ -422,6 +424,8 @@ class JXView extends RelativeLayout implements View.OnClickListener {
                             .optString("finalGetUrl");
                     try {
                         if(StartUrl.startsWith(JXConstants.PDF_static_Url)){
+                            // The bundled viewer page fetches the document from the server.
+                            mWebSettings.setAllowUniversalAccessFromFileURLs(true);
                             String tempUrl = StartUrl.replace(JXConstants.PDF_static_Url,"");
                             byte[] jsonByte = Base64.decode(tempUrl.getBytes());
                             String lstr = new String(jsonByte);
@@ -453,8 +457,8 @@ class JXView extends RelativeLayout implements View.OnClickListener {
         mWebSettings.setAppCacheEnabled(true);
         mWebSettings.setDomStorageEnabled(true);
         mWebSettings.setDatabaseEnabled(true);
-        mWebSettings.setAllowFileAccessFromFileURLs(true);
-        mWebSettings.setAllowUniversalAccessFromFileURLs(true);
+        mWebSettings.setAllowFileAccessFromFileURLs(false);
+        mWebSettings.setAllowUniversalAccessFromFileURLs(false);
         mWebSettings.setGeolocationEnabled(true);
         mWebSettings.setDomStorageEnabled(true);
         try {
@@ -561,6 +565,7 @@ class JXView extends RelativeLayout implements View.OnClickListener {
     private void viewLoadUrl(String url) {
 
         try {
+            if (!url.startsWith("javascript:")) bridgeUrl = url;
             jdWebView.loadUrl(url,headMap);
         }catch (Exception e){
             ExManger.sendBack(e,"201603213498454") ;
@@ -837,6 +842,7 @@ class JXView extends RelativeLayout implements View.OnClickListener {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
+            bridgeUrl = url;
             changeViewByUrl( url);
         }
 
@@ -922,16 +928,17 @@ class JXView extends RelativeLayout implements View.OnClickListener {
                 if(intent!= null){
                     String loginStatus  = intent.getStringExtra(Constants.WXStatusCode);
                     String token = intent.getStringExtra(Constants.WXToken);
-                    loadJSOnUI("WXLoginStatusCallBack('"+loginStatus+"','"+token+"');");
+                    // Quoted as JS strings; % is escaped too, as a javascript: URL is decoded.
+                    loadJSOnUI("WXLoginStatusCallBack(" + JSONObject.quote(loginStatus).replace("%", "\\x25") + "," + JSONObject.quote(token).replace("%", "\\x25") + ");");
                 }
                 onUnWx();
             }
         } ;
-        myActivity.registerReceiver(WXBroadcastReceiver, filter);
+        LocalBroadcastManager.getInstance(myActivity).registerReceiver(WXBroadcastReceiver, filter);
     }
     void onUnWx(){
         if(WXBroadcastReceiver!=null){
-            myActivity.unregisterReceiver(WXBroadcastReceiver);
+            LocalBroadcastManager.getInstance(myActivity).unregisterReceiver(WXBroadcastReceiver);
             WXBroadcastReceiver = null;
         }
     }
@@ -966,6 +973,11 @@ class JXView extends RelativeLayout implements View.OnClickListener {
                         closePage.close();
                     }
                     return "" ;
+                }
+                // Only pages of the app's own server may run the bridge's methods.
+                String pageHost = Uri.parse(bridgeUrl).getHost();
+                if (pageHost == null || !pageHost.equalsIgnoreCase(Uri.parse(JXConstants.server_address).getHost())) {
+                    return "";
                 }
                 Class cls = null;
                 Object o = mapForOO.get(key);
@@ -1263,8 +1275,14 @@ class JXView extends RelativeLayout implements View.OnClickListener {
          * 隐藏输入法并清空搜索框
          */
         public void knowledgeChangePageView(String jsoonParms) {
-            hiddenInput();
-            et_search.setText("");
+            // The bridge runs off the main thread; views change on it.
+            getHandlerKepler().post(new Runnable() {
+                @Override
+                public void run() {
+                    hiddenInput();
+                    et_search.setText("");
+                }
+            });
         }
 
         /**

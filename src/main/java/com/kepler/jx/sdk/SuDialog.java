@@ -82,6 +82,8 @@ public class SuDialog {
                 }
             });
         }
+        // Without a button to decline, as for a forced upgrade, back and outside taps can't dismiss it.
+        builder.setCancelable(!StringUtil.isEmpty(noText));
 
         builder.create().show();
 

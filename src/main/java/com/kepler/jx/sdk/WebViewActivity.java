@@ -108,11 +108,9 @@ public class WebViewActivity extends SuActivity implements JXView.IBarScan,JXVie
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		if(jdView!=null){
 			if (requestCode == jdView.CREAM_REQUEST_CODE) {
-				if (grantResults.length > 0) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					//权限请求成功
-					if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-						startBarScanActivity();
-					}
+					startBarScanActivity();
 				}else{
 					Toast.makeText(this,"获取像机权限失败",Toast.LENGTH_SHORT).show();
 				}

@@ -3,6 +3,7 @@ package com.tensoft.wysgj.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.WXlogin.Constants;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -14,7 +15,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * WeChat calls back here (package.wxapi.WXEntryActivity). An auth answer is broadcast as
+ * WeChat calls back here (package.wxapi.WXEntryActivity). An auth answer is broadcast in the app as
  * Constants.WXLogin with the error code as status and the auth code as token; the web page
  * that asked (JXView.openWXUniteLogin) gets them.
  */
@@ -51,7 +52,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             intent.setPackage(getPackageName());
             intent.putExtra(Constants.WXStatusCode, String.valueOf(resp.errCode));
             intent.putExtra(Constants.WXToken, ((SendAuth.Resp) resp).code);
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         finish();
     }

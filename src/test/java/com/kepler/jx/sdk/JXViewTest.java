@@ -163,6 +163,7 @@ public class JXViewTest extends AppTestCase {
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
         ((TextView) page.activity.findViewById(R.id.et_search)).setText("鱼病");
         page.jsLoad("app_knowledgeChangePageView", "");
+        idle();
         assertEquals("", text(page, R.id.et_search));
 
         assertEquals(true, page.invoke("JDNet", "check"));
@@ -220,6 +221,7 @@ public class JXViewTest extends AppTestCase {
         assertEquals(JXConstants.PDF_static_Url + encoded, pageOf(viewer));
         WebShell pdf = WebShell.start(viewer);
         assertEquals("养殖手册.pdf", text(pdf, R.id.sdk_title));
+        assertTrue(pdf.webView.getSettings().getAllowUniversalAccessFromFileURLs());
         try (InputStream asset = app().getAssets().open("pdfjs/web/viewer.html")) {
             String html = new String(asset.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html.contains("<script src=\"pdf.min.js\">") && html.contains("pdfjsLib.getDocument("));
@@ -251,5 +253,18 @@ public class JXViewTest extends AppTestCase {
         Intent next = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(OTHER, pageOf(next));
+    }
+
+    @Test
+    public void onlyTheServersPagesReachTheBridgeAndFilePagesReadNoOtherFiles() {
+        WebShell page = WebShell.open(PAGE);
+        String json = "{\"uid\":\"1004\",\"entcode\":\"WYSG002\"}";
+        page.jsLoad("user_setLoginInfo", json);
+        assertEquals(json, page.jsLoad("user_getLoginInfo", ""));
+        assertFalse(page.webView.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertFalse(page.webView.getSettings().getAllowFileAccessFromFileURLs());
+
+        WebShell local = WebShell.open("file:///sdcard/Download/page.html");
+        assertEquals("", local.jsLoad("user_getLoginInfo", ""));
     }
 }

@@ -73,6 +73,6 @@ public class WXEntryActivityTest extends AppTestCase {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, toEntry).setup().get();
         assertTrue(entry.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(page.lastLoaded(), page.lastLoaded().contains("WXLoginStatusCallBack('0','CODE42');"));
+        assertTrue(page.lastLoaded(), page.lastLoaded().contains("WXLoginStatusCallBack(\"0\",\"CODE42\");"));
     }
 }

@@ -34,6 +34,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -244,7 +245,9 @@ public class ConfigUtil {
                 if (response != null && !TextUtils.isEmpty(response.getResp())) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.getResp());
-                        configParser(jsonObject);
+                        if (!configParser(jsonObject)) {
+                            throw new JSONException("config without its sections");
+                        }
                         long time = System.currentTimeMillis();
                         LoginService.getInstance().putLong(context, "time", time);
                         LoginService.getInstance().putString(context, "config", response.getResp());
@@ -252,9 +255,9 @@ public class ConfigUtil {
                             mCallBack.callBack(true);
                         return;
                     } catch (Exception e) {
-                        // Reached only when the body is not valid JSON, because configParser
-                        // catches its own errors. The previous cached config is parsed again, the
-                        // new body is not stored, and the caller gets false.
+                        // Reached when the body is not valid JSON or configParser can't read it.
+                        // The previous cached config is parsed again, the new body is not stored,
+                        // and the caller gets false.
                         ExManger.sendBack(e, "2016611348");
                         getLocConfig(context);
 
@@ -1216,7 +1219,8 @@ public class ConfigUtil {
         }
         if (null != mXGoneUrls) {
             for (String uRULisNeedCloseX : mXGoneUrls ) {
-                if (null != uRULisNeedCloseX && url.startsWith(uRULisNeedCloseX)) {
+                // An empty entry, such as the payUrl of a config without one, matches no page.
+                if (!TextUtils.isEmpty(uRULisNeedCloseX) && url.startsWith(uRULisNeedCloseX)) {
                     return true;
                 }
             }

@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class DevRunTimeAc {
     long startTime, endTime;
-    Long lastTime;
+    Long lastTime = new Date().getTime();
     Map<String, Long> end = new HashMap<>();
     Map<String, Long> should302 = new HashMap<>();
 
@@ -34,7 +34,7 @@ public class DevRunTimeAc {
             lastTime = endTime;
             LogUtil.logd("suwg", "302完成:--" + (endTime - should302.get(log)) + "  " + log);
         } else {
-            // start() or shouldOverrideUrlLoading() must run first, or lastTime is null here.
+            // Before start() or shouldOverrideUrlLoading(), lastTime is the creation time.
             LogUtil.logd("suwg", "should E:" + (endTime - lastTime) + log);
             should302.put(log, new Long(endTime));
         }

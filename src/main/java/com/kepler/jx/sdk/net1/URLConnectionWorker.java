@@ -39,8 +39,8 @@ public class URLConnectionWorker {
 	
 	private NetRequest mNetRequest;
 	/**
-	 * Both are in milliseconds. Only loadStaticFile applies them; net() passes timeout 0, so
-	 * platform defaults stay in place.
+	 * Both are in milliseconds. Only loadStaticFile applies them; net() passes the request's
+	 * timeout, whose default 0 keeps the platform defaults.
 	 */
 	public static final int readTimeout = 5000, connectTimeout = 3000;
 	
@@ -49,7 +49,7 @@ public class URLConnectionWorker {
 	}
 	
 	public NetResponse net() throws Exception, KeyManagementException, NoSuchAlgorithmException {
-		HttpURLConnection httpUrlConnection = getHttpURLConnection(mNetRequest.getUrl(), 0);
+		HttpURLConnection httpUrlConnection = getHttpURLConnection(mNetRequest.getUrl(), mNetRequest.getTimeOut());
 		if (mNetRequest != null && mNetRequest.getCookie() != null) {
 			httpUrlConnection.setRequestProperty("Cookie", mNetRequest.getCookie());
 		}
@@ -81,9 +81,9 @@ public class URLConnectionWorker {
 			HttpURLConnection httpUrlConnection = getHttpURLConnection(url, 0);
 			httpUrlConnection.setConnectTimeout(connectTimeout);
 			httpUrlConnection.setReadTimeout(readTimeout);
-			// A 302 is followed by calling again with the first Location header value.
-			if (httpUrlConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP || loop == 0) {
-				return loadStaticFile((String) getHttpResponse(httpUrlConnection).getHeaderByKey("Location").get(0), dir, filename, loop);
+			// A 302 is followed, at most loop times, by calling again with the first Location header value.
+			if (httpUrlConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP && loop > 0) {
+				return loadStaticFile((String) getHttpResponse(httpUrlConnection).getHeaderByKey("Location").get(0), dir, filename, loop - 1);
 			}
 			if (httpUrlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;

@@ -59,6 +59,11 @@ public class JsonParser {
 						}
 					}
 				}
+				// The caller's maps take the parsed rules as a whole, once both lists have parsed.
+				fromMap.clear();
+				fromMap.putAll(froms);
+				toMap.clear();
+				toMap.putAll(tos);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -179,4 +179,19 @@ public class ConfigUtilTest extends AppTestCase {
         assertEquals(H5 + "orderConfirm.html", current(page));
         assertFalse(page.activity.isFinishing());
     }
+
+    @Test
+    public void configWithoutItsDataIsNotTaken() {
+        String before = LoginService.getInstance().getString(app(), "config");
+        Boolean[] answer = {null};
+        server.route(ShellApi.PUBLIC + "getConfiguration", req -> "{\"status\":{\"code\":200,\"msg\":\"成功\"}}");
+        try {
+            ConfigUtil.getInstance().getConfig(ok -> answer[0] = ok[0]);
+            waitFor("the configuration", () -> answer[0] != null);
+        } finally {
+            new ShellApi().register(server);
+        }
+        assertFalse(answer[0]);
+        assertEquals(before, LoginService.getInstance().getString(app(), "config"));
+    }
 }
