@@ -400,7 +400,7 @@ public class SplashActivity extends Activity implements YSZCDialog.DialogBtnClkL
 		public boolean onDateCall(int ActionCode, String info) {
 			try {
 				JSONObject mResult = new JSONObject(info);
-				JSONObject statusObj = mResult.optJSONObject("status");
+				JSONObject statusObj = mResult.getJSONObject("status");
 				Log.i("scanLoginActivity", "Key:" + ActionCode + "info:" + info);
 				final int code = statusObj.getInt("code");
 				final String msg = statusObj.getString("msg");
@@ -451,8 +451,15 @@ public class SplashActivity extends Activity implements YSZCDialog.DialogBtnClkL
 					});
 				}
 			} catch (JSONException e) {
-				// A malformed body is only logged. No page is opened and the activity stays.
+				// A malformed body is logged and, as unreadable user data, leads to the login page.
 				e.printStackTrace();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						showErr("请求失败 解析用户信息失败");
+						jumpTologin();
+					}
+				});
 			}
 			return false;
 		}

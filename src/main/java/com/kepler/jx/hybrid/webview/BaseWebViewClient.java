@@ -76,14 +76,15 @@ public class BaseWebViewClient extends WebViewClient {
                     }
                     try {
                         FileInputStream fileInputStream = new FileInputStream(tempItem.file);
-                        // A missing mime is taken from the text after the last dot of the url,
-                        // e.g. "app.css" gives "css", and kept on the item for later hits. If
-                        // there is no dot, or the only dot is the first character, mime stays
-                        // null.
+                        // A missing mime is taken from the text after the last dot of the url
+                        // without its query, e.g. "app.css?v=1.2" gives "css", and kept on the item
+                        // for later hits. If there is no dot, or the only dot is the first
+                        // character, mime stays null.
                         if (tempItem.mime == null) {
-                            int a = url.lastIndexOf(".");
+                            String path = url.split("\\?")[0];
+                            int a = path.lastIndexOf(".");
                             if (a > 0) {
-                                tempItem.mime = url.substring(a + 1);
+                                tempItem.mime = path.substring(a + 1);
                             }
                         }
                         response = new WebResourceResponse(tempItem.mime, tempItem.encoding, fileInputStream);

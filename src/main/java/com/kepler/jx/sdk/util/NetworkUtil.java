@@ -93,6 +93,11 @@ public class NetworkUtil {
             }
 
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK || conn.getResponseCode() == 206) {
+                // A 200 ignores the range and carries the whole file, which replaces the part.
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    raf.setLength(0);
+                    downloadFileCurrentSize = 0;
+                }
                 InputStream is = conn.getInputStream();
 
                 byte[] b = new byte[1000000];

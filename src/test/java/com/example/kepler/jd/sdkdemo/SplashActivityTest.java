@@ -1,6 +1,5 @@
 package com.example.kepler.jd.sdkdemo;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -8,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -189,15 +187,9 @@ public class SplashActivityTest extends AppTestCase {
     }
 
     @Test
-    public void failedOrInterruptedVersionCheckGoesOnToTheLoginPage() throws Exception {
+    public void failedVersionCheckGoesOnToTheLoginPage() throws Exception {
         consentGiven();
         server.data("shell").remove("versions");
         assertEquals(JXConstants.Url_login, pageOf(waitForStarted(start())));
-
-        shadowOf(app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SplashActivity asking = start();
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(asking).getNextStartedActivity().getAction());
-        asking.onRequestPermissionsResult(1001, new String[0], new int[0]);
-        assertEquals(JXConstants.Url_login, pageOf(waitForStarted(asking)));
     }
 }

@@ -43,6 +43,7 @@ public class AddProssActivityTest extends Activity {
                         // mFaceCommonCallBack is read from the field at click time, so it sees the
                         // assignment made below.
                         ChiItemView nch = new ChiItemView(AddProssActivityTest.this,mFaceCommonCallBack,root);
+                        nch.setALLEditMode(tb.isChecked());
                         root.addChild(nch);
                         mFaceCommonCallBack.callBack(1);
 
