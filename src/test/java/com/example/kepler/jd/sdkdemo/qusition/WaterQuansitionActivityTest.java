@@ -50,6 +50,15 @@ public class WaterQuansitionActivityTest extends FormTestCase {
         return out.toString();
     }
 
+    /** The draft box the form's 草稿箱 opens, once it lists drafts. */
+    private DraftListActivity openDrafts(WaterQuansitionActivity form) {
+        click(form, com.example.sdkdemo.R.id.tv_draft_box);
+        DraftListActivity list = Robolectric.buildActivity(DraftListActivity.class,
+                shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+        waitFor("the drafts", () -> !rows(list).isEmpty());
+        return list;
+    }
+
     /**
      * A pull-down let go: the layout then calls its refresh listener at the end of the spinner's
      * animation, which does not run without drawing, so the listener is called here.
@@ -133,11 +142,7 @@ public class WaterQuansitionActivityTest extends FormTestCase {
     @Test
     public void editingAGoneDraftShowsServerMessage() throws Exception {
         login("1001", "WYSG001");
-        WaterQuansitionActivity form = ask();
-        click(form, com.example.sdkdemo.R.id.tv_draft_box);
-        DraftListActivity list = Robolectric.buildActivity(DraftListActivity.class,
-                shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
-        waitFor("the drafts", () -> !rows(list).isEmpty());
+        DraftListActivity list = openDrafts(ask());
         ((RecyclerView) list.findViewById(com.example.sdkdemo.R.id.rv_recyclerview)).getChildAt(1).performClick();
         WaterQuansitionActivity editor = Robolectric.buildActivity(WaterQuansitionActivity.class,
                 shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
@@ -150,11 +155,7 @@ public class WaterQuansitionActivityTest extends FormTestCase {
     @Test
     public void failedRefreshKeepsTheShownDrafts() throws Exception {
         login("1001", "WYSG001");
-        WaterQuansitionActivity form = ask();
-        click(form, com.example.sdkdemo.R.id.tv_draft_box);
-        DraftListActivity list = Robolectric.buildActivity(DraftListActivity.class,
-                shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
-        waitFor("the drafts", () -> !rows(list).isEmpty());
+        DraftListActivity list = openDrafts(ask());
         String shown = rows(list);
         server.data("repair").remove("questions");
         pullDown((SwipeRefreshLayout) list.findViewById(com.example.sdkdemo.R.id.sw_swipelayout));
