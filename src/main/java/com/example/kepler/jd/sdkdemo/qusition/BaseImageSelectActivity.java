@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.example.kepler.jd.sdkdemo.checkVersion.Net.Utils.FileUtil;
 import com.example.kepler.jd.sdkdemo.qusition.utils.BitmapCompress;
 import com.flyco.dialog.listener.OnOperItemClickL;
 import com.flyco.dialog.widget.ActionSheetDialog;
@@ -36,9 +37,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -175,13 +173,11 @@ public abstract class BaseImageSelectActivity extends BaseActivity {
         // A provider without a file path, such as a cloud one, gives the picture as a stream: it
         // is copied to newImgPath and compressed there, as a camera photo is.
         if (picturePath == null) {
-            try (InputStream in = getContentResolver().openInputStream(selectedImageUri);
-                 OutputStream out = new FileOutputStream(newImgPath)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
+            try {
+                File copy = FileUtil.writeFile(newImgPath, getContentResolver().openInputStream(selectedImageUri));
+                if (copy != null) {
+                    picturePath = copy.getPath();
                 }
-                picturePath = newImgPath;
             } catch (Exception e) {
                 Log.e("图片选择", "图片选择错误" + selectedImageUri, e);
             }

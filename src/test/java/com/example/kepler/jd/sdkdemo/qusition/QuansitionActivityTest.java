@@ -68,7 +68,7 @@ public class QuansitionActivityTest extends FormTestCase {
         QuansitionActivity refused = open("repair");
         fill(refused, "标题", "");
         click(refused, com.example.sdkdemo.R.id.btn_submit);
-        waitFor("the answer", () -> "用户不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitForToast("用户不存在");
         assertFalse(refused.isFinishing());
     }
 
@@ -101,10 +101,10 @@ public class QuansitionActivityTest extends FormTestCase {
     public void unknownOrOthersDraftShowsServerMessage() {
         login("1001", "WYSG001");
         QuansitionActivity form = open("repairDraft,rd-1003-1");
-        waitFor("the answer", () -> "草稿不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitForToast("草稿不存在");
         assertEquals("", text(form, com.example.sdkdemo.R.id.et_name).getText().toString());
         open("repairContinue,{\"repairid\":\"rd-1001-1\"}");
-        waitFor("the answer", () -> "工单不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitForToast("工单不存在");
     }
 
     @Test
@@ -135,18 +135,18 @@ public class QuansitionActivityTest extends FormTestCase {
         waitFor("the draft", () -> gridCount(draft) == 1);
         server.data("repair").remove("repairs");
         click(draft, com.example.sdkdemo.R.id.btn_submit);
-        waitFor("the update's answer", () -> "处理失败，请稍后重试 500".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitForToast("处理失败，请稍后重试 500");
         assertFalse(draft.isFinishing());
 
         ShadowToast.reset();
         QuansitionActivity form = open("repair");
         fill(form, "格栅机卡死", "");
         click(form, com.example.sdkdemo.R.id.btn_draft);
-        waitFor("the save's answer", () -> "处理失败，请稍后重试 500".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitForToast("处理失败，请稍后重试 500");
         assertFalse(form.isFinishing());
 
         ShadowToast.reset();
         open("repairDraft,rd-1001-1");
-        waitFor("the detail's answer", () -> "处理失败，请稍后重试 500".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitForToast("处理失败，请稍后重试 500");
     }
 }

@@ -148,7 +148,7 @@ public class WaterQuansitionActivityTest extends FormTestCase {
                 shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
         question("wd-1001-2").addProperty("status", "1");
         click(editor, com.example.sdkdemo.R.id.btn_draft);
-        waitFor("the answer", () -> "草稿不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitForToast("草稿不存在");
         assertFalse(editor.isFinishing());
     }
 
