@@ -26,7 +26,7 @@ public class MyApplication extends Application {
 	private static final String BUGLY_APP_ID = "wysgj";
 	/** The crash report server (setting wysgj.bugly); when unset, Bugly's own. */
 	private static final String BUGLY_SERVER = System.getProperty("wysgj.bugly");
-	private ProcessingLine oo;
+	private ProcessingLine processingLine;
 
 	public static MyApplication getSingleton() {
 		return singleton;
@@ -70,12 +70,12 @@ public class MyApplication extends Application {
 	/**
 	 * The line whose ponds the next pond list fragment edits (AddProssActivity, EditProssActivity).
 	 */
-	public void setOo(ProcessingLine oo) {
-		this.oo = oo;
+	public void setProcessingLine(ProcessingLine processingLine) {
+		this.processingLine = processingLine;
 	}
 
-	public ProcessingLine getOo() {
-		return oo;
+	public ProcessingLine getProcessingLine() {
+		return processingLine;
 	}
 
 	private PackageInfo getPackageInfo() {

@@ -343,8 +343,7 @@ public class SplashActivity extends Activity implements YSZCDialog.DialogBtnClkL
 	}
 
 	private boolean getCookie(){
-		boolean isLogin = User.getSingleton().getUser(this);
-		return isLogin;
+		return User.getSingleton().getUser(this);
 	}
 
 	/**

@@ -54,7 +54,7 @@ public class TabMainActivity extends FragmentActivity implements View.OnClickLis
     private PagerSlidingTabStrip tabs;
     private ViewPager viewpager;
     private boolean isEditMode;
-    private ProcessingLine[] foos;
+    private ProcessingLine[] lines;
     private Handler mHandler = new Handler();
     private ProLin mProLin;
     private ArrayList<String> listName = new ArrayList<>();
@@ -101,32 +101,32 @@ public class TabMainActivity extends FragmentActivity implements View.OnClickLis
     ActionCallBck mActionCallBck = new ActionCallBck() {
 
         @Override
-        public boolean onDateCall(int w, String data) {
+        public boolean onDateCall(int key, String data) {
             try {
                 JSONObject json = new JSONObject(data);
-                JSONObject jrr = json.optJSONObject("data");
-                // A missing "data" object or an empty list leaves foos unchanged. A previous load
+                JSONObject dataJson = json.optJSONObject("data");
+                // A missing "data" object or an empty list leaves lines unchanged. A previous load
                 // is then shown again, and only a screen that never loaded reports empty data.
-                JSONArray a = jrr == null ? null : jrr.optJSONArray("PlnameAndPlcodeList");
-                if (a != null && a.length() > 0) {
-                    foos = new ProcessingLine[a.length()];
+                JSONArray array = dataJson == null ? null : dataJson.optJSONArray("PlnameAndPlcodeList");
+                if (array != null && array.length() > 0) {
+                    lines = new ProcessingLine[array.length()];
                     // Cleared here so names from the previous load don't accumulate.
                     listName.clear();
-                    for (int i = 0; i < a.length(); i++) {
-                        JSONObject jo = (JSONObject) a.get(i);
-                        if (jo != null) {
-                            ProcessingLine foo = new Gson().fromJson(jo.toString(), ProcessingLine.class);
-                            foos[i] = foo;
-                            listName.add(foo.getPlname());
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject lineJson = (JSONObject) array.get(i);
+                        if (lineJson != null) {
+                            ProcessingLine line = new Gson().fromJson(lineJson.toString(), ProcessingLine.class);
+                            lines[i] = line;
+                            listName.add(line.getPlname());
                             // needChange is transient, so Gson always leaves it at 0. A positive
                             // value from the earlier object with the same plcode is carried over.
-                            ProcessingLine old = oldmap.get(foo.getPlcode());
+                            ProcessingLine old = oldmap.get(line.getPlcode());
                             if (old != null && old.getNeedChange() > 0) {
-                                foo.setNeedChange(old.getNeedChange());
+                                line.setNeedChange(old.getNeedChange());
                             }
                             // A later entry with a duplicate plcode replaces the earlier one in
                             // oldmap.
-                            oldmap.put(foo.getPlcode(), foo);
+                            oldmap.put(line.getPlcode(), line);
                         }
                     }
                 }
@@ -136,7 +136,7 @@ public class TabMainActivity extends FragmentActivity implements View.OnClickLis
 
             // A JSON error before any line is read also ends here, with the empty-data error if
             // nothing was loaded before.
-            if (foos == null || foos.length == 0) {
+            if (lines == null || lines.length == 0) {
                 this.onErrCall(-1, "数据为空");
             } else {
                 // Views are touched only through mHandler, which was created with the activity on
@@ -144,7 +144,7 @@ public class TabMainActivity extends FragmentActivity implements View.OnClickLis
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showDate(foos);
+                        showDate(lines);
                     }
                 });
                 // 刷新界面
@@ -167,9 +167,9 @@ public class TabMainActivity extends FragmentActivity implements View.OnClickLis
     /**
      * Hides the loading or error overlay before rebuilding the pages.
      */
-    private void showDate(ProcessingLine[] foos) {
+    private void showDate(ProcessingLine[] lines) {
         mProLin.gone();
-        showPages(foos);
+        showPages(lines);
     }
 
     private void showErr(int key, String msg) {
@@ -182,12 +182,12 @@ public class TabMainActivity extends FragmentActivity implements View.OnClickLis
      */
     void getProcessingLineDate() {
         mProLin.setloading("加载...");
-        HashMap<String, String> mp = new HashMap<>();
-        User.getSingleton().putThisToMap(mp);
-        String url = UrlUtil.getHtmlUrl(JXConstants.URL_getLins, mp);
-        NetRequest me = new NetRequest(url);
+        HashMap<String, String> map = new HashMap<>();
+        User.getSingleton().putThisToMap(map);
+        String url = UrlUtil.getHtmlUrl(JXConstants.URL_getLins, map);
+        NetRequest request = new NetRequest(url);
 
-        NetLinker ty = new NetLinker(me, "getDate", 19, new OnRequestListener() {
+        NetLinker netLinker = new NetLinker(request, "getDate", 19, new OnRequestListener() {
             @Override
             public void onRequestSuccess(NetResponse netResponse) {
                 String response = netResponse.getResp();
@@ -196,24 +196,24 @@ public class TabMainActivity extends FragmentActivity implements View.OnClickLis
 
             @Override
             public void onRequestFailed(int
-                                                failCode, String msg, Object firstError) {
+                                                failCode, String msg, Object tag) {
                 mActionCallBck.onErrCall(failCode, msg);
             }
         });
-        ty.net();
+        netLinker.net();
     }
 
     /**
      * Builds one page per line, with titles in the same order. On each reload a new adapter
      * replaces all earlier pages.
      */
-    private void showPages(ProcessingLine[] foos) {
+    private void showPages(ProcessingLine[] lines) {
         int i = 0;
-        String[] titles = new String[foos.length];
+        String[] titles = new String[lines.length];
         List<Fragment1> fragments = new ArrayList<>();
-        for (ProcessingLine foo : foos) {
-            fragments.add(Fragment1.newInstance(foo, isEditMode, listName));
-            titles[i] = foo.getPlname();
+        for (ProcessingLine line : lines) {
+            fragments.add(Fragment1.newInstance(line, isEditMode, listName));
+            titles[i] = line.getPlname();
             i++;
         }
 

@@ -174,7 +174,7 @@ public class UpGradeActivity extends Activity
         progressBar.setProgress(apkInfo.getSoFar());
         if (apkInfo.getAll() > 0)
         {
-            float f = Float.parseFloat("" + apkInfo.getSoFar()) / Float.parseFloat("" + apkInfo.getAll());
+            float f = (float) apkInfo.getSoFar() / apkInfo.getAll();
             Log.v("下载进度", f + " " + apkInfo.getSoFar() + " " + apkInfo.getAll());
             upGradeProgess.setText("已下载 " + Math.round(f * 100) + "%");
         }

@@ -110,16 +110,16 @@ public class NewMonitorActivity extends Activity implements SurfaceHolder.Callba
      * Returns "" when the user cannot be loaded or has no "entcode" entry.
      */
     private String getEntCode() {
-        String userId = "";
+        String entCode = "";
         if (User.getSingleton().getUser(this)) {
             Map<String, String> userInfoMap = User.getSingleton().getmap();
             if (userInfoMap.containsKey("entcode")) {
                 //企业代码
-                userId = userInfoMap.get("entcode");
+                entCode = userInfoMap.get("entcode");
             }
         }
 
-        return userId;
+        return entCode;
     }
 
     /**

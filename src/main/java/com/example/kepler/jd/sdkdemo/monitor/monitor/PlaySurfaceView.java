@@ -97,7 +97,7 @@ public class PlaySurfaceView extends SurfaceView implements SurfaceHolder.Callba
         // The view is one grid cell with a 4:3 aspect. For example, a 1080 screen with 2 columns
         // gives 540 x 405. A columns value of 0 throws ArithmeticException.
         m_iWidth = iScreenWidth / m_columns;
-        m_iHeight = (int)(m_iWidth * 3 / 4);
+        m_iHeight = m_iWidth * 3 / 4;
     }
     
 	public void startPreview(int lUserID, int iChan)

@@ -516,7 +516,7 @@ public class AddProssActivity extends FragmentActivity implements View.OnClickLi
     private Fragment getNewDslvFragment(ProcessingLine pl) {
         // The line reaches the fragment through the application singleton, so it must be set
         // before the fragment is created.
-        MyApplication.getSingleton().setOo(pl);
+        MyApplication.getSingleton().setProcessingLine(pl);
         DSLVFragmentClicks2 f =
                 DSLVFragmentClicks2.newInstance(mNumHeaders, mNumFooters);
         f.removeMode = mRemoveMode;

@@ -16,7 +16,7 @@ import com.mobeta.android.dslv.DragSortListView;
 import java.util.ArrayList;
 
 /**
- * The ponds of the line handed over by MyApplication.setOo, in a DragSortListView: dragging a row
+ * The ponds of the line handed over by MyApplication.setProcessingLine, in a DragSortListView: dragging a row
  * moves it, its 删除 removes it. Only this list changes; the line itself is written by
  * DSLVFragmentClicks2.checkData. The creator sets the flags before adding the fragment.
  */
@@ -27,7 +27,7 @@ public class DSLVFragment3 extends ListFragment {
     boolean sortEnabled = true;
     boolean dragEnabled = true;
 
-    ProcessingLine line = MyApplication.getSingleton().getOo();
+    ProcessingLine line = MyApplication.getSingleton().getProcessingLine();
     ArrayList<Pond> list = new ArrayList<>(line.getPlnameAndPlcodeList());
     MyAp<Pond> adapter;
     private DragSortController mController;

@@ -385,7 +385,7 @@ public class EditProssActivity extends FragmentActivity implements View.OnClickL
 
     private Fragment getNewDslvFragment(ProcessingLine index) {
         // The line is handed over on the application singleton, not in fragment arguments.
-        MyApplication.getSingleton().setOo(index);
+        MyApplication.getSingleton().setProcessingLine(index);
         DSLVFragmentClicks2 frag = DSLVFragmentClicks2.newInstance(
                 mNumHeaders, mNumFooters);
         // Without permission 11 the list is read-only: remove, sort and drag are all off. Remove

@@ -126,8 +126,8 @@ public class ScanLoginActivity extends Activity {
         NetRequest mNetRequest = new NetRequest(url, false);
         NetLinker mNetLinker = new NetLinker(mNetRequest,"getDate",19, new OnRequestListener() {
             @Override
-            public void onRequestSuccess(NetResponse portal) {
-                String res = portal.getResp();
+            public void onRequestSuccess(NetResponse response) {
+                String res = response.getResp();
                 mActionCallBck.onDateCall(1,res);
             }
 
@@ -139,14 +139,14 @@ public class ScanLoginActivity extends Activity {
         mNetLinker.net();
     }
     private String getUserid(){
-        String str0 = "";
+        String uid = "";
         if (User.getSingleton().getUser(this)){
-            Map<String,String> mutl=User.getSingleton().getmap();
-            if (mutl.containsKey("uid")){
-                str0 = mutl.get("uid");
+            Map<String,String> map=User.getSingleton().getmap();
+            if (map.containsKey("uid")){
+                uid = map.get("uid");
             }
         }
-        return str0;
+        return uid;
     }
     private void showErr(String s){
         Toast.makeText(getApplicationContext(),s,Toast.LENGTH_SHORT).show();
