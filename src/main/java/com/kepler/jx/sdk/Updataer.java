@@ -41,7 +41,7 @@ public class Updataer {
 					"确定升级",	new FaceCommonCallBack() {
 						@Override
 						public boolean callBack(Object... mObjects) {
-							Toast.makeText(myActivity, "开始下载", 0).show();
+							Toast.makeText(myActivity, "开始下载", Toast.LENGTH_SHORT).show();
 							AndroidFileLoader mAndroidFileLoader=new AndroidFileLoader(myActivity.getApplication());
 							mAndroidFileLoader.download(mData.download,"wysh_"+mData.newversion+".apk");
 							return false;
@@ -55,7 +55,7 @@ public class Updataer {
 					"强制升级",	new FaceCommonCallBack() {
 						@Override
 						public boolean callBack(Object... mObjects) {
-							Toast.makeText(myActivity, "开始下载", 0).show();
+							Toast.makeText(myActivity, "开始下载", Toast.LENGTH_SHORT).show();
 							AndroidFileLoader mAndroidFileLoader=new AndroidFileLoader(myActivity.getApplication());
 							mAndroidFileLoader.download(mData.download,"wysh_"+mData.newversion+".apk");
 							return false;

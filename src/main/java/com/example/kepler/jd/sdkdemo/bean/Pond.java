@@ -55,8 +55,8 @@ public class Pond implements Comparable<Pond>, Serializable, Cloneable {
 
 
     @Override
-    public int compareTo(Pond treeSet) {
-        return this.nodesort - treeSet.nodesort;
+    public int compareTo(Pond other) {
+        return this.nodesort - other.nodesort;
     }
 
     public List<ItemParameter> getItemlistMode() {
@@ -84,10 +84,9 @@ public class Pond implements Comparable<Pond>, Serializable, Cloneable {
         Pond pond = (Pond) super.clone();
         if (itemlistMode != null) {
             pond.itemlistMode = new ArrayList<>();
-            for (ItemParameter out : itemlistMode) {
+            for (ItemParameter item : itemlistMode) {
                 try {
-                    ItemParameter ip = (ItemParameter) out.clone();
-                    pond.getItemlistMode().add(ip);
+                    pond.getItemlistMode().add((ItemParameter) item.clone());
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }
@@ -115,16 +114,16 @@ public class Pond implements Comparable<Pond>, Serializable, Cloneable {
      */
     public void checkMode() {
         if (itemlist != null && itemlist.size() >= 0) {
-            for (ItemParameter items : itemlist) {
-                items.check();
+            for (ItemParameter item : itemlist) {
+                item.check();
             }
         }
     }
 
     public void noselect() {
         if (itemlistMode != null && itemlistMode.size() >= 0) {
-            for (ItemParameter items : itemlistMode) {
-                items.setSelcet(false);
+            for (ItemParameter item : itemlistMode) {
+                item.setSelcet(false);
             }
         }
     }

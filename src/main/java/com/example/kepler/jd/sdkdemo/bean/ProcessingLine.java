@@ -42,20 +42,20 @@ public class ProcessingLine implements Serializable, Cloneable {
     /**
      * A pond whose nodesort equals one already present is not added.
      */
-    public void addPonds(Pond[] pon) {
-        if (pon == null)
+    public void addPonds(Pond[] ponds) {
+        if (ponds == null)
             return;
-        for (Pond p : pon) {
+        for (Pond p : ponds) {
             nodelist.add(p);
         }
     }
 
-    public TreeSet<Pond> getPlnameAndPlcodeList() {
+    public TreeSet<Pond> getNodelist() {
         return nodelist;
     }
 
-    public void setPlnameAndPlcodeList(TreeSet<Pond> plnameAndPlcodeList) {
-        this.nodelist = plnameAndPlcodeList;
+    public void setNodelist(TreeSet<Pond> nodelist) {
+        this.nodelist = nodelist;
     }
 
 

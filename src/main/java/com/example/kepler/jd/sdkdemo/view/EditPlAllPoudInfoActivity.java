@@ -69,10 +69,7 @@ public class EditPlAllPoudInfoActivity extends Activity implements View.OnClickL
                         for (int i = 0; i < ja.length(); i++) {
                             JSONObject joo = (JSONObject) ja.get(i);
                             if (joo != null) {
-                                String djoo = joo.toString();
-                                joo.optJSONArray("itemlist");
-                                Pond poud = new Gson().fromJson(djoo, Pond.class);
-                                ponds[i] = poud;
+                                ponds[i] = new Gson().fromJson(joo.toString(), Pond.class);
                             }
 
                         }
@@ -83,7 +80,7 @@ public class EditPlAllPoudInfoActivity extends Activity implements View.OnClickL
 
                 // The line's pond list is replaced by the server's list, not merged, so the views
                 // and the later save both work from freshly loaded ponds.
-                lineP.getPlnameAndPlcodeList().clear();
+                lineP.getNodelist().clear();
                 lineP.addPonds(ponds);
                 // A missing or empty nodelist leaves ponds null. That case is reported as an error
                 // rather than shown as an empty screen.
@@ -102,19 +99,17 @@ public class EditPlAllPoudInfoActivity extends Activity implements View.OnClickL
             } else {
                 // Single-pond mode: the response's itemlist entries are parsed as ItemParameter
                 // and attached to mpoud.
-                ItemParameter[] ponds = null;
+                ItemParameter[] items = null;
                 try {
                     JSONObject jData = new JSONObject(resp);
                     JSONObject jo = jData.optJSONObject("data");
                     JSONArray ja = jo == null ? null : jo.optJSONArray("itemlist");
                     if (ja != null && ja.length() > 0) {
-                        ponds = new ItemParameter[ja.length()];
+                        items = new ItemParameter[ja.length()];
                         for (int i = 0; i < ja.length(); i++) {
                             JSONObject joo = (JSONObject) ja.get(i);
                             if (joo != null) {
-                                String djoo = joo.toString();
-                                ItemParameter itemParameter= new Gson().fromJson(djoo, ItemParameter.class);
-                                ponds[i] = itemParameter;
+                                items[i] = new Gson().fromJson(joo.toString(), ItemParameter.class);
                             }
 
                         }
@@ -123,23 +118,23 @@ public class EditPlAllPoudInfoActivity extends Activity implements View.OnClickL
                     e.printStackTrace();
                 }
 
-                if (ponds == null) {
+                if (items == null) {
                     mActionCallBck.onErrCall(-1, "数据为空");
                 } else {
                     // The line is narrowed to just this pond, so the preview and save built from
                     // lineP cover only the edited pond.
-                    lineP.getPlnameAndPlcodeList().clear();
-                    lineP.getPlnameAndPlcodeList().add(mpoud);
+                    lineP.getNodelist().clear();
+                    lineP.getNodelist().add(mpoud);
                     // Items are appended to whatever mpoud already held when it came in through
                     // the intent.
-                    for (ItemParameter p : ponds) {
+                    for (ItemParameter p : items) {
                         mpoud.getItemlistTrue().add(p);
                     }
-                    final Pond finalLine = mpoud;
+                    final Pond finalPond = mpoud;
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            showDate(finalLine);
+                            showDate(finalPond);
                         }
                     });
                 }
@@ -247,7 +242,7 @@ public class EditPlAllPoudInfoActivity extends Activity implements View.OnClickL
     private void showPages(ProcessingLine line) {
         show_all_lin.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(this);
-        for (Pond pond : line.getPlnameAndPlcodeList()) {
+        for (Pond pond : line.getNodelist()) {
             PondEditViewHolder p = new PondEditViewHolder(this, pond, inflater);
             list.add(p);
             show_all_lin.addView(p.getView());
@@ -265,7 +260,7 @@ public class EditPlAllPoudInfoActivity extends Activity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case com.example.sdkdemo.R.id.add_pro_lin_button:
-                Toast.makeText(this, "设备暂无资料\n", 0).show();
+                Toast.makeText(this, "设备暂无资料\n", Toast.LENGTH_SHORT).show();
                 break;
             case com.example.sdkdemo.R.id.confirm_cancel_lin_cancel_button:
                 onBackPressed();
@@ -283,7 +278,7 @@ public class EditPlAllPoudInfoActivity extends Activity implements View.OnClickL
                 String datas = JsonUtil.addPort(lineP, User.getSingleton().getmap());
                 // An empty serialisation gets a toast instead of the preview dialog.
                 if (StringUtil.isEmpty(datas)) {
-                    Toast.makeText(this, "数据为空", 0).show();
+                    Toast.makeText(this, "数据为空", Toast.LENGTH_SHORT).show();
                 } else {
                     // This activity is passed as the IConfirm, so confirming in the dialog calls
                     // confirmData with the data to save.

@@ -64,7 +64,7 @@ public class PIAllPoundInfoDialog extends Dialog implements View.OnClickListener
         LayoutInflater inflater=LayoutInflater.from(mContext);
         // Adds one PondViewHolder per pond, in list order. An empty list leaves the container
         // blank.
-        Collection<Pond> poundList=line.getPlnameAndPlcodeList();
+        Collection<Pond> poundList=line.getNodelist();
         PondViewHolder pondViewHolder;
         for (Pond pound:poundList){
             pondViewHolder=new PondViewHolder(mContext,pound,inflater);

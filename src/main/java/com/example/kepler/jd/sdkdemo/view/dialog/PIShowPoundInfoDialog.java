@@ -64,7 +64,7 @@ public class PIShowPoundInfoDialog extends BaseDialog<PIShowPoundInfoDialog> imp
     private void showPages(ProcessingLine line){
         show_all_lin.removeAllViews();
         LayoutInflater inflater=LayoutInflater.from(mContext);
-        Collection<Pond> poundList=line.getPlnameAndPlcodeList();
+        Collection<Pond> poundList=line.getNodelist();
         PondViewHolder pondViewHolder;
 
         for (Pond pound:poundList){

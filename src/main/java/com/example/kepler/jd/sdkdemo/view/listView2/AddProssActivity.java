@@ -150,11 +150,9 @@ public class AddProssActivity extends FragmentActivity implements View.OnClickLi
                 if(array!=null && array.length()>0){
                     items = new ItemParameter[array.length()];
                     for (int i = 0; i < array.length(); i++) {
-                        Object o = array.get(i);
-                        JSONObject obj = (JSONObject) o;
+                        JSONObject obj = (JSONObject) array.get(i);
                         if(obj!=null) {
-                            ItemParameter tep = gson.fromJson(obj.toString(), ItemParameter.class);
-                            items[i] = tep;
+                            items[i] = gson.fromJson(obj.toString(), ItemParameter.class);
                         }
                     }
                 }
@@ -166,9 +164,9 @@ public class AddProssActivity extends FragmentActivity implements View.OnClickLi
             // shows "数据为空".
             if(items!=null && items.length!=0) {
                 itemsMode = new ArrayList<>();
-                for (ItemParameter ling:items
+                for (ItemParameter item:items
                      ) {
-                    itemsMode.add(ling);
+                    itemsMode.add(item);
                 }
                 mHandler.post(new Runnable() {
                     @Override
@@ -242,11 +240,9 @@ public class AddProssActivity extends FragmentActivity implements View.OnClickLi
                 if(array!=null && array.length()>0){
                     items = new ProcessingLine[array.length()];
                     for (int i = 0; i < array.length(); i++) {
-                        Object o = array.get(i);
-                        JSONObject obj = (JSONObject) o;
+                        JSONObject obj = (JSONObject) array.get(i);
                         if(obj!=null) {
-                            ProcessingLine tep = gson.fromJson(obj.toString(), ProcessingLine.class);
-                            items[i] = tep;
+                            items[i] = gson.fromJson(obj.toString(), ProcessingLine.class);
                         }
                     }
                 }
@@ -256,11 +252,11 @@ public class AddProssActivity extends FragmentActivity implements View.OnClickLi
             // As with the items, an empty or unparsable line list ends in the error view instead
             // of the spinner.
             if(items!=null && items.length!=0) {
-                final ProcessingLine[] finalFoos = items;
+                final ProcessingLine[] finalLines = items;
                  mHandler.post(new Runnable() {
                      @Override
                      public void run() {
-                         showDate(finalFoos);
+                         showDate(finalLines);
                      }
                  });
             }else{
@@ -285,20 +281,20 @@ public class AddProssActivity extends FragmentActivity implements View.OnClickLi
     ProcessingLine[] lins;
     /**
      * 显示流程页面
-     * @param str
+     * @param lines
      */
-    private void showPages(ProcessingLine[] str) {
+    private void showPages(ProcessingLine[] lines) {
         // Kept so the spinner listener can map position i back to lins[i]; names is filled in the
         // same order.
-        lins = str;
+        lins = lines;
 
         final Spinner departSpinner=(Spinner) findViewById(com.example.sdkdemo.R.id.select_mode_spinner);
         //建立String数组
         String[] names= new String[lins.length];
         int index = 0;
-        for (ProcessingLine ped:lins
+        for (ProcessingLine line:lins
                 ) {
-            names[index++] = ped.getPlname();
+            names[index++] = line.getPlname();
         }
         // Created only on the first call, so a repeated showPages does not add a second progress
         // view into the same container.
@@ -329,7 +325,7 @@ public class AddProssActivity extends FragmentActivity implements View.OnClickLi
                         add_new_pl_mode_name_edit.setText(str);
                         // A line that already carries ponds is shown at once; otherwise its ponds
                         // are fetched first.
-                        if(one.getPlnameAndPlcodeList()!=null  && one.getPlnameAndPlcodeList().size()>0){
+                        if(one.getNodelist()!=null  && one.getNodelist().size()>0){
                             showOne();
                         }else{
                             getProcessingLineDatePoud(one);
@@ -395,11 +391,9 @@ public class AddProssActivity extends FragmentActivity implements View.OnClickLi
                 if(array!=null && array.length()>0){
                     items = new PondMode[array.length()];
                     for (int i = 0; i < array.length(); i++) {
-                        Object o = array.get(i);
-                        JSONObject obj = (JSONObject) o;
+                        JSONObject obj = (JSONObject) array.get(i);
                         if(obj!=null) {
-                            PondMode tep = gson.fromJson(obj.toString(), PondMode.class);
-                            items[i] = tep;
+                            items[i] = gson.fromJson(obj.toString(), PondMode.class);
                         }
                     }
                 }
@@ -425,7 +419,7 @@ public class AddProssActivity extends FragmentActivity implements View.OnClickLi
                     }
                 }
 
-                final Pond [] finalFoos = items;
+                final Pond [] finalPonds = items;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -434,7 +428,7 @@ public class AddProssActivity extends FragmentActivity implements View.OnClickLi
                         // line is still the current selection, compared by identity.
                         if(tag!=null){
                             ProcessingLine lin = (ProcessingLine) tag;
-                            lin.addPonds(finalFoos);
+                            lin.addPonds(finalPonds);
                             if(lin == one) {
                                 showOne();
                             }

@@ -28,7 +28,7 @@ public class DSLVFragment3 extends ListFragment {
     boolean dragEnabled = true;
 
     ProcessingLine line = MyApplication.getSingleton().getProcessingLine();
-    ArrayList<Pond> list = new ArrayList<>(line.getPlnameAndPlcodeList());
+    ArrayList<Pond> list = new ArrayList<>(line.getNodelist());
     MyAp<Pond> adapter;
     private DragSortController mController;
 

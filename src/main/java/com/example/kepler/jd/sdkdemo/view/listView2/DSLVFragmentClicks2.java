@@ -36,7 +36,7 @@ public class DSLVFragmentClicks2 extends DSLVFragment3 {
      * each pond's items are checked for saving.
      */
     public void checkData() {
-        line.getPlnameAndPlcodeList().clear();
+        line.getNodelist().clear();
         for (int i = 0; i < list.size(); i++) {
             list.get(i).setNodesort(i + 1);
             list.get(i).checkMode();

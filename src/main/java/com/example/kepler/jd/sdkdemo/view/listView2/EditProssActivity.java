@@ -172,8 +172,7 @@ public class EditProssActivity extends FragmentActivity implements View.OnClickL
                         if (rootData == null) {
                             continue;
                         }
-                        ItemParameter item = new Gson().fromJson(rootData.toString(), ItemParameter.class);
-                        items[i] = item;
+                        items[i] = new Gson().fromJson(rootData.toString(), ItemParameter.class);
                     }
                 }
             } catch (JSONException e) {
@@ -257,9 +256,7 @@ public class EditProssActivity extends FragmentActivity implements View.OnClickL
                     for (int i = 0; i < length; i++) {
                         JSONObject jsonObject = (JSONObject) ponArray.get(i);
                         if (jsonObject != null) {
-                            String ss = jsonObject.toString();
-                            Pond pond = new Gson().fromJson(ss, Pond.class);
-                            ponds[i] = pond;
+                            ponds[i] = new Gson().fromJson(jsonObject.toString(), Pond.class);
                         }
                     }
                 }
@@ -296,7 +293,7 @@ public class EditProssActivity extends FragmentActivity implements View.OnClickL
                 }
                 // Clears the list before adding the new ponds, so a reload does not add them
                 // twice.
-                mode.getPlnameAndPlcodeList().clear();
+                mode.getNodelist().clear();
                 mode.addPonds(ponds);
                 mHandler.post(new Runnable() {
                     @Override
@@ -383,9 +380,9 @@ public class EditProssActivity extends FragmentActivity implements View.OnClickL
         d.setDragEnabled(drag);
     }
 
-    private Fragment getNewDslvFragment(ProcessingLine index) {
+    private Fragment getNewDslvFragment(ProcessingLine line) {
         // The line is handed over on the application singleton, not in fragment arguments.
-        MyApplication.getSingleton().setProcessingLine(index);
+        MyApplication.getSingleton().setProcessingLine(line);
         DSLVFragmentClicks2 frag = DSLVFragmentClicks2.newInstance(
                 mNumHeaders, mNumFooters);
         // Without permission 11 the list is read-only: remove, sort and drag are all off. Remove
@@ -555,7 +552,7 @@ public class EditProssActivity extends FragmentActivity implements View.OnClickL
                         public void run() {
                             mProLin.setOk("保存成功");
                             // 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(getApplicationContext(), "保存成功", 0).show();
+                            Toast.makeText(getApplicationContext(), "保存成功", Toast.LENGTH_SHORT).show();
                             // Result 1000 tells the caller the line changed. Delete sends the same
                             // code.
                             setResult(1000);
@@ -601,7 +598,7 @@ public class EditProssActivity extends FragmentActivity implements View.OnClickL
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getApplicationContext(), "删除成功", 0).show();
+                            Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();
                             setResult(1000);
                             finish();
                         }

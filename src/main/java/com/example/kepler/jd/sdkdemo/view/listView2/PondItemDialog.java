@@ -275,9 +275,9 @@ class PondItemDialog {
          */
         public ArrayList<ItemParameter> getCheckList() {
             ArrayList<ItemParameter> nodelist = new ArrayList<>();
-            for(ItemParameter e:list){
-                if(e.isSelcet()){
-                    nodelist.add(e);
+            for(ItemParameter item:list){
+                if(item.isSelcet()){
+                    nodelist.add(item);
                 }
             }
             return nodelist;

@@ -106,21 +106,20 @@ public class PLListView extends LinearLayout {
 		public boolean onDateCall(int requestCode, String response) {
 			Pond[] mPonds = null;
 			try {
-				JSONObject j = new JSONObject(response);
-				j = j.optJSONObject("data");
-				JSONArray aa = j == null ? null : j.optJSONArray("nodelist");
+				JSONObject json = new JSONObject(response);
+				json = json.optJSONObject("data");
+				JSONArray array = json == null ? null : json.optJSONArray("nodelist");
 
 				// A missing or empty "nodelist" leaves mPonds null, and this is reported below as
 				// code -1.
-				if (aa != null && aa.length() > 0) {
-					mPonds = new Pond[aa.length()];
+				if (array != null && array.length() > 0) {
+					mPonds = new Pond[array.length()];
 
-					for (int i = 0; i < aa.length(); i++) {
-						JSONObject item = (JSONObject) aa.get(i);
+					for (int i = 0; i < array.length(); i++) {
+						JSONObject item = (JSONObject) array.get(i);
 						if (item != null) {
-							Pond m = new Gson().fromJson(item.toString(),
+							mPonds[i] = new Gson().fromJson(item.toString(),
 									Pond.class);
-							mPonds[i] = m;
 						}
 					}
 				}
@@ -292,10 +291,10 @@ public class PLListView extends LinearLayout {
 						int arg2, long arg3) {
 					// 河塘详情
 					if (DialogUtil.checkPree(23, getContext())) {
-						Pond d = (Pond) mMyAdapter.getItem(arg2);
+						Pond pond = (Pond) mMyAdapter.getItem(arg2);
 						Intent it = new Intent(getContext(),
 								ShowPlOnePoudInfoActivity.class);
-						it.putExtra("p", d);
+						it.putExtra("p", pond);
 						it.putExtra("plin", mpLine);
 						getContext().startActivity(it);
 					}
@@ -372,8 +371,8 @@ public class PLListView extends LinearLayout {
 					"p",
 					mpLine);
 			it.putExtra("p_list_name", listName);
-			Activity n = (Activity) getContext();
-			n.startActivityForResult(it, 100);
+			Activity activity = (Activity) getContext();
+			activity.startActivityForResult(it, 100);
 		}
 	}
 
@@ -424,8 +423,8 @@ public class PLListView extends LinearLayout {
 			this.context = context;
 			this.isEditMode = isEditMode;
 			mInflater = LayoutInflater.from(context);
-			for (Pond n : mpLine.getPlnameAndPlcodeList()) {
-				list.add(n);
+			for (Pond pond : mpLine.getNodelist()) {
+				list.add(pond);
 			}
 
 		}

@@ -31,12 +31,12 @@ public class Fragment1 extends Fragment {
 
         this.mProcessingLine=mProcessingLine;
     }
-    public static Fragment1 newInstance(ProcessingLine e , boolean isEditMode, ArrayList<String> listName){
-        Fragment1 f = new Fragment1(e);
+    public static Fragment1 newInstance(ProcessingLine line , boolean isEditMode, ArrayList<String> listName){
+        Fragment1 f = new Fragment1(line);
         Bundle bd = new Bundle();
         bd.putBoolean("isEditMode",isEditMode);
         bd.putSerializable("listName",listName);
-        bd.putSerializable("line",e);
+        bd.putSerializable("line",line);
         f.setArguments(bd);
 
         return f;
