@@ -118,7 +118,7 @@ public abstract class BaseImageSelectActivity extends BaseActivity {
         intent.setType(IMAGE_TYPE);
         intent.setAction(Intent.ACTION_GET_CONTENT);
         // From API 19 on, ACTION_OPEN_DOCUMENT replaces the GET_CONTENT set above.
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
         } else {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
@@ -204,8 +204,7 @@ public abstract class BaseImageSelectActivity extends BaseActivity {
 
     private Intent createCameraIntent() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        String tmpStrFileName = getNewImagePath();
-        file = new File(tmpStrFileName);
+        file = new File(getNewImagePath());
         imageUri = Uri.fromFile(file);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         return intent;
@@ -338,12 +337,12 @@ public abstract class BaseImageSelectActivity extends BaseActivity {
 
     }
 
-    @TargetApi(19)
+    @TargetApi(android.os.Build.VERSION_CODES.KITKAT)
     private boolean requestPermision(String permission, int requestCode) {
-        int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, permission);
+        int permissionState = ContextCompat.checkSelfPermission(this, permission);
         // Returns false whenever a request is issued. The action then resumes in
         // onRequestPermissionsResult.
-        if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+        if (permissionState != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
             return false;
         } else if (((AppOpsManager) getSystemService(Context.APP_OPS_SERVICE)).checkOp(AppOpsManager.OPSTR_WRITE_EXTERNAL_STORAGE, Process.myUid(), getPackageName()) == AppOpsManager.MODE_IGNORED) {
@@ -353,13 +352,13 @@ public abstract class BaseImageSelectActivity extends BaseActivity {
         return true;
     }
 
-    @TargetApi(19)
+    @TargetApi(android.os.Build.VERSION_CODES.KITKAT)
     private boolean requestCameraPermision(String[] permission, int requestCode) {
         boolean pass = true;
         // The first missing permission triggers a request for the whole array.
         for (String p : permission) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, p);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int permissionState = ContextCompat.checkSelfPermission(this, p);
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, permission, requestCode);
                 pass = false;
                 break;

@@ -3,6 +3,7 @@ package com.example.kepler.jd.sdkdemo.qusition;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
@@ -59,7 +60,7 @@ public class DraftListActivity extends BaseSwipeActivity {
         recyclerView = (RecyclerView) findViewById(com.example.sdkdemo.R.id.rv_recyclerview);
         setSwipeRefreshLayout(swipeRefreshLayout);
         setRecyclerView(recyclerView);
-        recyclerView.addItemDecoration(new RecycleViewDivider(getApplicationContext(), 0));
+        recyclerView.addItemDecoration(new RecycleViewDivider(getApplicationContext(), LinearLayoutManager.HORIZONTAL));
     }
 
     @Override

@@ -275,20 +275,20 @@ public class QuansitionActivity extends BaseImageSelectActivity implements View.
      */
     private void updateDocument(String title,String content,List<MultipartBody.Part> parts,String oriImgs,String saveStatus){
         String draftid = "";
-        String repaired = "";
+        String repairid = "";
         String repairno = "";
         // A draft update sends only draftid. A repair update sends repairId plus a newly generated
         // number.
         if (dtype.equals("1")){
             draftid = draftId;
-            repaired = "";
+            repairid = "";
             repairno = "";
         }else if (dtype.equals("2")){
             draftid = "";
-            repaired = repairId;
+            repairid = repairId;
             repairno = getRepairNo();
         }
-        retrofit2.Call<NetResult> call = RepairFactory.getInstance().upRepair(getUserid(), repairno, draftid, saveStatus, oriImgs, title, content, repaired, parts);
+        retrofit2.Call<NetResult> call = RepairFactory.getInstance().upRepair(getUserid(), repairno, draftid, saveStatus, oriImgs, title, content, repairid, parts);
         if (pd == null){
             initProGressDialog();
         }
@@ -363,7 +363,7 @@ public class QuansitionActivity extends BaseImageSelectActivity implements View.
         // URLs; String.split drops trailing empty strings, so "a,b," gives [a, b].
         if (document.getImgurl().length() > 0){
             imgs.clear();
-            imgs.addAll(new ArrayList<String>(Arrays.asList(document.getImgurl().split(","))));
+            imgs.addAll(Arrays.asList(document.getImgurl().split(",")));
             // The adapter holds this same list, so notifying is enough. The null check covers a
             // response arriving before initAdapter has run.
             if (imgAdapter != null){

@@ -250,7 +250,7 @@ public class WaterQuansitionActivity extends BaseImageSelectActivity implements 
      */
 
     private void saveDocument(String title, String description, String status, List<MultipartBody.Part> parts) {
-        Call<NetResult> netResultCall = WaterFactory.getInstance().saveQuansition(getUserid(), getRepairNo(), status,
+        Call<NetResult> netResultCall = WaterFactory.getInstance().saveQuansition(getUserid(), getWaterProblemId(), status,
                 title, description, parts);
         // The progress dialog is created lazily on first use and reused after that.
         if (pd == null) {
@@ -286,7 +286,7 @@ public class WaterQuansitionActivity extends BaseImageSelectActivity implements 
      * 修改草稿
      */
     private void upDocument(String title, String description, String status, String oldUrls, List<MultipartBody.Part> parts) {
-        Call<NetResult> netResultCall = WaterFactory.getInstance().upQuansition(getUserid(), getRepairNo(), status, oldUrls,
+        Call<NetResult> netResultCall = WaterFactory.getInstance().upQuansition(getUserid(), getWaterProblemId(), status, oldUrls,
                 title, description, parts);
         if (pd == null) {
             initProGressDialog();
@@ -329,7 +329,7 @@ public class WaterQuansitionActivity extends BaseImageSelectActivity implements 
     /**
      * 通过uuid生产唯一的ID，用来标识在草稿箱中的唯一数据
      */
-    private String getRepairNo() {
+    private String getWaterProblemId() {
         // Updates keep the draft's id. New entries get a fresh random UUID on every call, so each
         // new save uses a different id.
         return draft != null ? draft.getId() :
@@ -343,7 +343,7 @@ public class WaterQuansitionActivity extends BaseImageSelectActivity implements 
         // drops a trailing empty item.
         if (draft.getImgurl().length() > 0) {
             imgs.clear();
-            imgs.addAll(new ArrayList<>(Arrays.asList(draft.getImgurl().split(","))));
+            imgs.addAll(Arrays.asList(draft.getImgurl().split(",")));
             // This can run before initAdapter has created the adapter, so it is notified only if
             // it exists.
             if (imgAdapter != null) {
