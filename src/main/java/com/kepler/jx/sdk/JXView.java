@@ -467,7 +467,7 @@ class JXView extends RelativeLayout implements View.OnClickListener {
 
         }
         if(DevSetting.isDev_Log__ChromeShow){
-            if(Build.VERSION.SDK_INT>=19){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         }
@@ -918,7 +918,7 @@ class JXView extends RelativeLayout implements View.OnClickListener {
 
 
 
-    private HashMap<String,Object> mapForOO = new HashMap<String, Object>();
+    private HashMap<String,Object> bridgeObjects = new HashMap<String, Object>();
     BroadcastReceiver WXBroadcastReceiver;
     void onWX(){
         IntentFilter filter = new IntentFilter(Constants.WXLogin);
@@ -980,10 +980,10 @@ class JXView extends RelativeLayout implements View.OnClickListener {
                     return "";
                 }
                 Class cls = null;
-                Object o = mapForOO.get(key);
+                Object o = bridgeObjects.get(key);
                 if (o == null) {
                     o = getByName(key);
-                    mapForOO.put(key, o);
+                    bridgeObjects.put(key, o);
                 }
                 if (o != null) {
                     cls = o.getClass();
@@ -1028,7 +1028,7 @@ class JXView extends RelativeLayout implements View.OnClickListener {
                     String fileName = jsonObject.optString("fileName");
                     if(!downLoadMark) return ;
 
-                    if(Build.VERSION.SDK_INT>=23){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                         int hasWriteStoragePermission = ContextCompat.checkSelfPermission(myActivity,Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if(hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED){
                             ActivityCompat.requestPermissions(myActivity,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -1036,7 +1036,7 @@ class JXView extends RelativeLayout implements View.OnClickListener {
                         }
                     }
 
-                    if(Build.VERSION.SDK_INT >= 23) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int hasWriteStoragePermission = ContextCompat.checkSelfPermission(myActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED) {
                             startDownloadFile(url,fileName);
@@ -1308,12 +1308,12 @@ class JXView extends RelativeLayout implements View.OnClickListener {
                 }
 
                 JSONObject lastItem = jsonObject.optJSONObject("-1");
-                String lastItemName=null,lastItemTitle=null;
+                String lastItemName=null,lastItemJs=null;
                 if(lastItem!=null){
                     lastItemName = lastItem.getString("name");
-                    lastItemTitle = lastItem.getString("jsback");
+                    lastItemJs = lastItem.getString("jsback");
                 }
-                SuDialog.showDialogWebLoad(title, message, firstItemTitle, firstItemJs, lastItemName, lastItemTitle, myActivity, JXView.this);
+                SuDialog.showDialogWebLoad(title, message, firstItemTitle, firstItemJs, lastItemName, lastItemJs, myActivity, JXView.this);
             }catch(Exception e) {
                 e.printStackTrace();
             }
@@ -1447,15 +1447,15 @@ class JXView extends RelativeLayout implements View.OnClickListener {
                     closeActivity();
                     return true;
                 }
-                String tc_1 = historyList.getItemAtIndex(curIndex).getUrl();
-                if(type == 0 && ConfigUtil.getInstance().isPayUrl(tc_1)){//在进行支付的时候点击了左按钮
+                String currentPageUrl = historyList.getItemAtIndex(curIndex).getUrl();
+                if(type == 0 && ConfigUtil.getInstance().isPayUrl(currentPageUrl)){//在进行支付的时候点击了左按钮
                     showPayEndDialog();
                     return true;
                 }
 
                 /**直接清除针对登录之后的处理*/
                 if (historyList != null && historyList.getSize() > 1) {
-                    if(ConfigUtil.getInstance().isLogin(tc_1)){
+                    if(ConfigUtil.getInstance().isLogin(currentPageUrl)){
                         jdWebView.clearHistory();
                         LogUtil.logd("knight", "检测到系统退出事件");
                         return false ;

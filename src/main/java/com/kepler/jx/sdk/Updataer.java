@@ -72,7 +72,7 @@ public class Updataer {
 		params.put("curentversion", AppConfig.getSingleton().getAppVisionCode()+"");
 		String url = UrlUtil.getHtmlUrl(JXConstants.URL_Updata, params);
 		NetRequest request = new NetRequest(url);
-		new NetLinker(request, "delete", 0x13, new OnRequestListener() {
+		new NetLinker(request, "delete", 19, new OnRequestListener() {
 
 			@Override
 			public void onRequestSuccess(NetResponse response) {
@@ -132,7 +132,7 @@ public class Updataer {
 	};
 	static class UpdateStats implements  Serializable{
 		Status status;
-		Data1 data;
+		DataHolder data;
 
 		static class Data implements  Serializable{
 			public int updatetype;
@@ -144,7 +144,7 @@ public class Updataer {
 			public int networktype;//1,wifi下才能载   2，完全强制下载
 
 		}
-		static  class Data1 implements  Serializable{
+		static  class DataHolder implements  Serializable{
 
 			Data data;
 		}

@@ -36,18 +36,18 @@ public class WebViewActivity extends SuActivity implements JXView.IBarScan,JXVie
 			}
 		}
 		try {
-			Intent intent = this2.getIntent();
+			Intent intent = hostActivity.getIntent();
 			String params = intent.getStringExtra("params");
 			String additive = intent.getStringExtra("additive");
 			String paramsT = params.replace(" ", "");
 			boolean isGetTokenAcFinish = intent.getBooleanExtra("param_isGetTokenAcFinish", false);
-			jdView = new JXView(paramsT,additive,   isGetTokenAcFinish,this2);
+			jdView = new JXView(paramsT,additive,   isGetTokenAcFinish,hostActivity);
 			jdView.barScanMothod=this;
 			jdView.setClosePage(this);
 
 			StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.background_titlebar));
 
-			this2.setContentView(jdView);
+			hostActivity.setContentView(jdView);
 
 		} catch (Exception e) {
 			e.printStackTrace();

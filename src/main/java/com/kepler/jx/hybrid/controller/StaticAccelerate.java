@@ -21,14 +21,14 @@ public class StaticAccelerate {
 	 * Holder idiom: the instance is created on first call, guarded by class initialisation.
 	 */
 	public static final StaticAccelerate getInstance() {
-		return UpdateUsercaseInstance.configutil;
+		return StaticAccelerateInstance.instance;
 	}
 
 	private StaticAccelerate() {
 	}
 
-	private static class UpdateUsercaseInstance {
-		private static final StaticAccelerate configutil = new StaticAccelerate();
+	private static class StaticAccelerateInstance {
+		private static final StaticAccelerate instance = new StaticAccelerate();
 	}
 
 	FaceCommonCallBack<String> mBack = new FaceCommonCallBack<String>() {

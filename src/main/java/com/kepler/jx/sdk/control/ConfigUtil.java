@@ -97,7 +97,7 @@ public class ConfigUtil {
     public String menu_search_url;
     public String menu_message_url;
     public String menu_recent_url;
-    public int repairimagecount = 4;
+    public int repairimagecount = JXConstants.DEFAULT_SELECT_IMG_COUNT;
     public String attestationUrl = "";
     List<String> nobackbtn = new ArrayList<>();
     List<String> showscanlist = new ArrayList<>();
@@ -419,8 +419,8 @@ public class ConfigUtil {
                     // it are kept. Values are stored as they appear in the URL, without decoding.
                     // One map is shared by all prefixes, so a later capture of the same name
                     // overwrites an earlier one.
-                    String k = (String) params[i].substring(0, params[i].indexOf("="));
-                    String v = (String) params[i].substring(params[i].indexOf("=") + 1);
+                    String k = params[i].substring(0, params[i].indexOf("="));
+                    String v = params[i].substring(params[i].indexOf("=") + 1);
                     if (key.contains(k)) {
                         if (v == null) {
                             v = "";
@@ -450,8 +450,8 @@ public class ConfigUtil {
                 for (int i = 0; i < others.length; i++) {
                     // A parameter without '=' throws here, including the empty one left by a
                     // trailing '?', and the method then returns an empty string.
-                    String k = (String) others[i].substring(0, others[i].indexOf("="));
-                    String v = (String) others[i].substring(others[i].indexOf("=") + 1);
+                    String k = others[i].substring(0, others[i].indexOf("="));
+                    String v = others[i].substring(others[i].indexOf("=") + 1);
                     if (t.contains(k)) {
                         v = "";
                         if (valuesHashMap.containsKey(k)) {
@@ -476,7 +476,7 @@ public class ConfigUtil {
                 reqUrl = fromUrl;
             }
             for (int j = 0; j < t.size(); j++) {
-                String key = (String) t.get(j);
+                String key = t.get(j);
                 String value = "";
                 if (valuesHashMap.containsKey(key)) {
                     value = valuesHashMap.get(key);
@@ -736,7 +736,7 @@ public class ConfigUtil {
                 }
                 // optInt without a default yields 0 when the key is missing, replacing the field
                 // default of 4. A missing attestationUrl likewise becomes an empty string.
-                repairimagecount=jsonObject.optInt("repairimagecount");
+                repairimagecount=jsonObject.optInt(JXConstants.max_img_count);
                 attestationUrl=jsonObject.optString("attestationUrl");
                 String black_obj = jsonObject.optString("blackUrl_130", "");
 

@@ -4,17 +4,17 @@ import android.text.TextUtils;
 import android.util.Log;
 
 public class LogUtil {
-    public static void loge(String in1, String in2) {
+    public static void loge(String tag, String msg) {
         // Logs only with the switch on and both tag and message non-empty. A null switch throws on
         // unboxing.
-        if (DevSetting.isDev_Log__ChromeShow & !TextUtils.isEmpty(in1) & !TextUtils.isEmpty(in2))
-            Log.e(in1, in2);
+        if (DevSetting.isDev_Log__ChromeShow & !TextUtils.isEmpty(tag) & !TextUtils.isEmpty(msg))
+            Log.e(tag, msg);
     }
 
-    public static void logd(String in1, String in2) {
+    public static void logd(String tag, String msg) {
         // Debug messages go out at warning level.
-        if (DevSetting.isDev_Log__ChromeShow & !TextUtils.isEmpty(in1) & !TextUtils.isEmpty(in2))
-            Log.w(in1, in2);
+        if (DevSetting.isDev_Log__ChromeShow & !TextUtils.isEmpty(tag) & !TextUtils.isEmpty(msg))
+            Log.w(tag, msg);
     }
 
     public static void logCoreE(Exception e) {

@@ -15,8 +15,8 @@ public class SuTimeItem {
         }
     }
 
-    public void end(String im) {
+    public void end(String detail) {
         if (DevSetting.isDev_ShowMethodTime)
-            LogUtil.logd("suwg", name + "消耗" + (new Date().getTime() - start) + "  " + im);
+            LogUtil.logd("suwg", name + "消耗" + (new Date().getTime() - start) + "  " + detail);
     }
 }

@@ -76,8 +76,8 @@ public class NetRequest {
         this.postBytes = bs;
     }
 
-    public void setCookie(String cookie2) {
-        cookie = cookie2;
+    public void setCookie(String cookie) {
+        this.cookie = cookie;
     }
 
     public String getCookie() {

@@ -83,7 +83,7 @@ public class URLConnectionWorker {
 			httpUrlConnection.setReadTimeout(readTimeout);
 			// A 302 is followed, at most loop times, by calling again with the first Location header value.
 			if (httpUrlConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP && loop > 0) {
-				return loadStaticFile((String) getHttpResponse(httpUrlConnection).getHeaderByKey("Location").get(0), dir, filename, loop - 1);
+				return loadStaticFile(getHttpResponse(httpUrlConnection).getHeaderByKey("Location").get(0), dir, filename, loop - 1);
 			}
 			if (httpUrlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
