@@ -1,6 +1,7 @@
 package com.kepler.jx.sdk;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,7 +129,7 @@ public class SelectMoreListView extends LinearLayout {
         mListView.setAdapter(mAdapter);
         // A transparent cache hint keeps the list from showing a solid background while it
         // scrolls.
-        mListView.setCacheColorHint(0);
+        mListView.setCacheColorHint(Color.TRANSPARENT);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -186,9 +187,9 @@ public class SelectMoreListView extends LinearLayout {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            SelectMoreItem orderInfo = mList.get(position);
-            holder.title.setText(orderInfo.title);
-            holder.mImageView.setImageResource(orderInfo.imageId);
+            SelectMoreItem item = mList.get(position);
+            holder.title.setText(item.title);
+            holder.mImageView.setImageResource(item.imageId);
             return convertView;
         }
     }

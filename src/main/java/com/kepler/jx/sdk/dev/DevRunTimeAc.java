@@ -36,7 +36,7 @@ public class DevRunTimeAc {
         } else {
             // Before start() or shouldOverrideUrlLoading(), lastTime is the creation time.
             LogUtil.logd("suwg", "should E:" + (endTime - lastTime) + log);
-            should302.put(log, new Long(endTime));
+            should302.put(log, endTime);
         }
 
         // The total since start() is logged only from the second end() for the same key on.
@@ -48,7 +48,7 @@ public class DevRunTimeAc {
     }
 
     public void shouldOverrideUrlLoading(String log) {
-        Long temp = new Long(new Date().getTime());
+        Long temp = new Date().getTime();
         LogUtil.logd("suwg", "shouldov:--" + (temp - lastTime) + " " + log);
         lastTime = temp;
         should302.put(log, lastTime);

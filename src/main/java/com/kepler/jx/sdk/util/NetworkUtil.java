@@ -92,7 +92,7 @@ public class NetworkUtil {
                 dfn.onContentLength(lenghtOfFile);
             }
 
-            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK || conn.getResponseCode() == 206) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK || conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
                 // A 200 ignores the range and carries the whole file, which replaces the part.
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     raf.setLength(0);

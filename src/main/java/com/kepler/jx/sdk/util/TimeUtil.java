@@ -7,7 +7,7 @@ import java.util.Date;
 
 public class TimeUtil {
 	private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	private static SimpleDateFormat format1 = new SimpleDateFormat("yyyyMMdd");
+	private static SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
 	public static String  getTime(){
 		String time = "";
 		long currentTimeMillis = System.currentTimeMillis();
@@ -18,7 +18,7 @@ public class TimeUtil {
 	public static long  getTimeLong(){
 		long currentTimeMillis = System.currentTimeMillis();
 		Date date = new Date(currentTimeMillis);
-		String time = format1.format(date);
+		String time = dayFormat.format(date);
 		return Long.parseLong(time);
 	}
 	
