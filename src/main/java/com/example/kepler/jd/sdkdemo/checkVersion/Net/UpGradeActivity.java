@@ -58,7 +58,7 @@ public class UpGradeActivity extends Activity
         {
             onBackPressed();
         }
-        else if (Build.VERSION.SDK_INT >= 23)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             {
